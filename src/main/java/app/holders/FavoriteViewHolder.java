@@ -1,0 +1,48 @@
+package app.holders;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.helper.ClearDataHelper;
+import app.model.AppEntry;
+import app.model.LabelPair;
+
+import com.dorratia.data.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Tile for one favorite app. A tap gives an APP_INFO AppEntry with type code 3, which sets it
+ * apart from the list rows' code 2.
+ */
+public class FavoriteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener{
+	
+    public TextView labelView;
+    public String packageName;
+    public ImageView iconView;
+    public int position;
+ 
+    public FavoriteViewHolder(View itemView){
+        super(itemView);
+        this.labelView = (TextView) itemView.findViewById(R.id.textViewFavoriteAppLabel);
+        this.iconView = (ImageView) itemView.findViewById(R.id.imageViewFavoriteAppIcon);
+        itemView.setOnClickListener(this);
+        itemView.setOnLongClickListener(this);
+    }
+    
+    @Override
+    public void onClick(View view){
+        ClearDataHelper.ActionType action = ClearDataHelper.ActionType.APP_INFO;
+        AppEntry entry = new AppEntry(action, f(), 3, packageName, position);
+        EventBus.getDefault().b(entry);
+    }
+    @Override
+    public boolean onLongClick(View view){
+        EventBus.getDefault().b(new LabelPair(packageName, labelView.getText().toString()));
+        return true;
+    }
+ 
+}

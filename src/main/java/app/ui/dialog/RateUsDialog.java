@@ -1,0 +1,59 @@
+package app.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+
+import com.dorratia.data.R;
+import com.dorratia.data.application.ClearDataApplication;
+
+import app.prefs.AppDataStore;
+
+/**
+ * Rating prompt. Each button stores a rate-us option code and then closes the dialog.
+ */
+public class RateUsDialog extends androidx.fragment.app.c_2 {
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        View view = g().getLayoutInflater().inflate(R.layout.dialog_layout_rate_us, null);
+
+        ((Button) view.findViewById(R.id.buttonRateNow)).setOnClickListener(rateClickListener);
+        ((Button) view.findViewById(R.id.buttonNoThanks)).setOnClickListener(rateClickListener);
+        ((Button) view.findViewById(R.id.buttonLater)).setOnClickListener(rateClickListener);
+
+        RatingBar ratingBar = view.findViewById(R.id.ratingBarRateUs);
+        // Tints the rating bar's progress drawable green.
+        androidx.core.graphics.drawable.a_2.b(ratingBar.getProgressDrawable(),
+                b.f.d.a_2.a(n(), R.color.green));
+
+        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(g());
+        builder.b(view);
+
+        return builder.a();
+    }
+
+    View.OnClickListener rateClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.buttonRateNow:
+                    // Code 1 is stored for both "rate now" and "no thanks". Only "later" stores 2.
+                    AppDataStore.setRateUsOption(ClearDataApplication.getInstance(), 1);
+                    // Opens the store page for com.dorratia.data through a market: URI.
+                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorratia.data")));
+                    break;
+                case R.id.buttonNoThanks:
+                    AppDataStore.setRateUsOption(g().getApplicationContext(), 1);
+                    break;
+                case R.id.buttonLater:
+                    AppDataStore.setRateUsOption(g().getApplicationContext(), 2);
+                    break;
+            }
+            o0();
+        }
+    };
+}

@@ -1,0 +1,43 @@
+package com.dorratia.data.activities;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class BaseActivity extends AppCompatActivity {
+
+    public void showTitle(int resId) {
+        ActionBar actionBar = getSupportActionBar();
+        // Skipped when the theme provides no action bar.
+        if (actionBar != null) {
+            actionBar.b(resId);
+            actionBar.f(true);
+            actionBar.m();
+        }
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().c(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().a(this)) {
+            EventBus.getDefault().c(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().d(this);
+    }
+
+}
