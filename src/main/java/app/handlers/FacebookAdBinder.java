@@ -11,9 +11,9 @@ public class FacebookAdBinder {
     public void bindFacebookAd(Context context, FacebookItem item, AdChoicesViewHolder viewHolder) {
 
         viewHolder.adCallToAction.setText
-                (item.ad.b());
+                (item.ad.getAdCallToAction());
 
-        com.facebook.ads.b_2 adOptionsView = new com.facebook.ads.b_2
+        com.facebook.ads.AdChoicesView adOptionsView = new com.facebook.ads.AdChoicesView
                 (context, item.ad, true);
 
         // Index 0 puts the options view ahead of any children the layout already has.

@@ -1,7 +1,7 @@
 package app.handlers;
 
 import com.dorratia.data.model.AppnextItem;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import app.holders.NativeAdViewHolder;
 
@@ -18,8 +18,8 @@ public class NativeAdBinder {
                 (item.ad.getButtonText());
 
         // The icon is loaded from the ad's image URL using the imported Picasso class.
-        t.b().a
-                (item.ad.getImageURL()).a(viewHolder.adIcon);
+        Picasso.get().load
+                (item.ad.getImageURL()).into(viewHolder.adIcon);
     }
 
 }

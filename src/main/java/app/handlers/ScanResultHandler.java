@@ -8,7 +8,7 @@ public class ScanResultHandler {
         // Only request code 1 posts an EmptyModel. Every other code is ignored.
         switch (requestCode) {
             case 1:
-                org.greenrobot.eventbus.c_2.b().b(new EmptyModel());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyModel());
                 break;
         }
     }

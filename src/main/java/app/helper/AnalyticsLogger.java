@@ -11,6 +11,6 @@ public class AnalyticsLogger {
 	public void logClick(String str) {
 		Bundle bundle = new Bundle();
 		bundle.putString("on_click", str);
-		ClearDataApplication.getInstance().firebaseAnalytics.a("select_content", bundle);
+		ClearDataApplication.getInstance().firebaseAnalytics.logEvent("select_content", bundle);
 	}
 }

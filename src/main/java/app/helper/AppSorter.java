@@ -49,7 +49,7 @@ public class AppSorter {
 						case TOTAL_SIZE:
 							return ((AppInfo)o2).getTotalSize().compareTo(((AppInfo)o1).getTotalSize());
 						case PINNED:
-							return ((AppInfo)o2).pinned.compareTo(((AppInfo)o1).pinned);
+							return ((AppInfo)o2).isPinned.compareTo(((AppInfo)o1).isPinned);
 					}
 
 					return 0;

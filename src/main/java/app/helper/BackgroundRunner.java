@@ -13,7 +13,7 @@ public class BackgroundRunner {
 		return options;
 	}
 
-	public void execute3(Runnable runnable) {
+	public void execute(Runnable runnable) {
 		ClearDataApplication.getInstance().execute(runnable);
 	}
 }

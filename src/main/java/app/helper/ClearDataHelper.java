@@ -113,7 +113,7 @@ public class ClearDataHelper {
 	 * shown. NEW_TASK allows starting from a non-activity context. Every Throwable is logged and
 	 * swallowed.
 	 */
-	public static void launchAppInfo2(Context context, String pack) {
+	public static void launchAppInfo(Context context, String pack) {
 		try {
 			AppDataStore.addFavoriteApp(context, pack);
 			Intent intent = new Intent();
@@ -150,7 +150,7 @@ public class ClearDataHelper {
 	 * If startActivity throws, the catch logs the error and the launch click is not sent to
 	 * analytics.
 	 */
-	public static void launchApplication2(Context context, String pack) {
+	public static void launchApplication(Context context, String pack) {
 		try {
 			AppDataStore.addFavoriteApp(context, pack);
 			PackageManager manager = context.getPackageManager();
@@ -165,7 +165,7 @@ public class ClearDataHelper {
 	/**
 	 * Only opens the system uninstall prompt. The package is removed only if the user confirms.
 	 */
-	public static void uninstallApplication2(Context context, String pack) {
+	public static void uninstallApplication(Context context, String pack) {
 		try {
 			Uri packageURI = Uri.parse("package:" + pack);
 			Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);

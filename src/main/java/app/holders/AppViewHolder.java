@@ -94,8 +94,8 @@ public class AppViewHolder extends RecyclerView.ViewHolder implements View.OnCli
         
         // Taps on any view not listed above leave action null, and nothing goes to the EventBus.
         if(action != null){
-            AppEntry entry = new AppEntry(action, f(), 2, packageName, position);
-            EventBus.getDefault().b(entry);    
+            AppEntry entry = new AppEntry(action, position, 2, packageName, getAdapterPosition());
+            EventBus.getDefault().post(entry);    
         }
     }
     

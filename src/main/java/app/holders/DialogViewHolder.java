@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.DialogButtonEvent;
+import app.model.TutorialStepEvent;
 
 import com.dorratia.data.R;
 
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dialog drawn as a list row. Title and message are set from outside, and each button tap becomes
- * a DialogButtonEvent.
+ * a TutorialStepEvent.
  */
 public class DialogViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 	
@@ -55,16 +55,16 @@ public class DialogViewHolder extends RecyclerView.ViewHolder implements View.On
     @Override
     public void onClick(View view){
         // Receivers tell the buttons apart by code: 1 is positive, 2 is negative.
-        DialogButtonEvent event = null;
+        TutorialStepEvent event = null;
         switch(view.getId()){
             case R.id.buttonNegative:
-                event = new DialogButtonEvent(2, f());
+                event = new TutorialStepEvent(2, getAdapterPosition());
                 break;
             case R.id.buttonPositive:
-                event = new DialogButtonEvent(1, f());
+                event = new TutorialStepEvent(1, getAdapterPosition());
                 break;
         }
-        EventBus.getDefault().b(event);
+        EventBus.getDefault().post(event);
     }
     
 }

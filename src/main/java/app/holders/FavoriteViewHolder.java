@@ -36,12 +36,12 @@ public class FavoriteViewHolder extends RecyclerView.ViewHolder implements View.
     @Override
     public void onClick(View view){
         ClearDataHelper.ActionType action = ClearDataHelper.ActionType.APP_INFO;
-        AppEntry entry = new AppEntry(action, f(), 3, packageName, position);
-        EventBus.getDefault().b(entry);
+        AppEntry entry = new AppEntry(action, position, 3, packageName, getAdapterPosition());
+        EventBus.getDefault().post(entry);
     }
     @Override
     public boolean onLongClick(View view){
-        EventBus.getDefault().b(new LabelPair(packageName, labelView.getText().toString()));
+        EventBus.getDefault().post(new LabelPair(packageName, labelView.getText().toString()));
         return true;
     }
  

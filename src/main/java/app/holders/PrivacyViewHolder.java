@@ -3,7 +3,7 @@ package app.holders;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.model.AdClickEvent;
+import app.model.Placeholder;
 import app.model.PrivacyClickEvent;
 
 import com.dorratia.data.R;
@@ -30,10 +30,10 @@ public class PrivacyViewHolder extends NativeAdViewHolder implements View.OnClic
     public void onClick(View view){
         switch(view.getId()){
             case R.id.native_ad_call_to_action:
-                EventBus.getDefault().b(new AdClickEvent());
+                EventBus.getDefault().post(new Placeholder());
                 break;
             case R.id.imageViewPrivacy:
-                EventBus.getDefault().b(new PrivacyClickEvent());
+                EventBus.getDefault().post(new PrivacyClickEvent());
                 break;
         }
     }

@@ -23,7 +23,7 @@ import app.helper.AppSorter
 import app.helper.AppWidgetUpdater
 import app.helper.BackgroundRunner
 import app.helper.ClearDataHelper
-import app.helper.ClearDataHelper.Action
+import app.helper.ClearDataHelper.ActionType as Action
 import app.helper.notification.NotificationHelper
 import app.model.AppEntry
 import app.model.ItemHolder
@@ -46,7 +46,7 @@ import com.dorratia.data.model.BaseItem
 import com.dorratia.data.model.app.AppItemList
 import java.util.Collections
 
-class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.facebook.ads.d_2, AppnextAPI.AppnextAdListener {
+class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.facebook.ads.NativeAdListener, AppnextAPI.AppnextAdListener {
 
     private lateinit var appListRecyclerView: RecyclerView
     private var rootView: View? = null
@@ -62,9 +62,9 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
         Log.d(TAG, "onCreate()")
         setHasOptionsMenu(true)
         appPresenter = FavoritesManager(activity)
-        com.facebook.ads.e_2.a("664C3E2EAFEF7FAF1A2466BBD94C72AE")
-        com.facebook.ads.e_2.a("7d4a6c2017d378e685b13571042f6e65")
-        com.facebook.ads.e_2.a("68a1408031f4689cc502883fb3d5d7c8")
+        com.facebook.ads.AdSettings.addTestDevice("664C3E2EAFEF7FAF1A2466BBD94C72AE")
+        com.facebook.ads.AdSettings.addTestDevice("7d4a6c2017d378e685b13571042f6e65")
+        com.facebook.ads.AdSettings.addTestDevice("68a1408031f4689cc502883fb3d5d7c8")
         initAppnext()
     }
 
@@ -78,7 +78,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
             setupSwipeRefresh()
             setupFavorites()
             setupAppList()
-            progressBar = rootView?.findViewById(R.id.progressBarAppList) as ProgressBar
+            progressBar = rootView?.findViewById<View>(R.id.progressBarAppList) as ProgressBar
             progressBar!!.visibility = View.VISIBLE
             progressBar!!.isIndeterminate = true
             progressBar!!.indeterminateDrawable.setColorFilter(ContextCompat.getColor(progressBar!!.context, R.color.purple300), PorterDuff.Mode.SRC_IN)
@@ -91,7 +91,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
         // check followed by an add, still need their own locking.
         appListAdapter = AppListAdapter(activity, Collections.synchronizedList(ArrayList<BaseItem>()))
 
-        appListRecyclerView = rootView?.findViewById(R.id.recyclerViewAppList) as RecyclerView
+        appListRecyclerView = rootView?.findViewById<View>(R.id.recyclerViewAppList) as RecyclerView
         val layoutManager = LinearLayoutManager(activity)
         appListRecyclerView.layoutManager = layoutManager
         appListRecyclerView.adapter = appListAdapter
@@ -102,7 +102,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
         val callback = AppItemList()
         favoritesAdapter = FavoriteAdapter(callback)
 
-        val recyclerView = rootView?.findViewById(R.id.recyclerViewFavorites) as RecyclerView
+        val recyclerView = rootView?.findViewById<View>(R.id.recyclerViewFavorites) as RecyclerView
         val layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = favoritesAdapter
@@ -110,7 +110,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
     }
 
     private fun setupSwipeRefresh() {
-        swipeRefresh = rootView?.findViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout
+        swipeRefresh = rootView?.findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout
         swipeRefresh?.apply {
             setOnRefreshListener(this@MainFragment)
             setColorSchemeResources(android.R.color.holo_green_dark, android.R.color.holo_red_dark, android.R.color.holo_blue_dark,
@@ -179,7 +179,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
         val presenterActivity = activity as PresenterActivity?
         return if (presenterActivity == null) {
             true
-        } else presenterActivity.getWidgetId()!! != -1
+        } else presenterActivity.getPendingWidgetId()!! != -1
     }
 
     override fun onDestroy() {
@@ -242,7 +242,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
         // afterwards. An app with a stored count of 0 cannot be removed this way.
         if (size > 4 && count > 0) {
             val removeOverlayDialog = RemoveFavoriteDialog()
-            removeOverlayDialog.item = favoritesLongClickEvent
+            removeOverlayDialog.setItem(favoritesLongClickEvent)
             activity?.supportFragmentManager?.let { removeOverlayDialog.show(it, "RemoveFromFavoritesDialogFragment") }
         }
     }
@@ -340,7 +340,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
     private fun configureWidget(targetPackage: String) {
         val intent = activity as PresenterActivity?
         if (intent != null) {
-            val widgetId = intent.getWidgetId()
+            val widgetId = intent.getPendingWidgetId()
             // Order matters. The package is stored first, then updateWidget fills the RemoteViews,
             // and only then are they pushed to the widget. Finishing the activity ends the widget
             // picking flow.

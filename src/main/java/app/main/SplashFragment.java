@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import org.greenrobot.eventbus.EventBus;
 
 import app.ui.base.BaseFragment;
@@ -31,7 +34,7 @@ public class SplashFragment extends BaseFragment {
                 NavigationEvent event = new NavigationEvent();
                 //get started
                 event.kind = 1;
-                EventBus.b().b(event);
+                EventBus.getDefault().post(event);
             }
         }
     };
@@ -43,7 +46,7 @@ public class SplashFragment extends BaseFragment {
 
     private void bindLicenceText(View mRootView) {
         TextView eula = (TextView) mRootView.findViewById(R.id.textViewUserLicence);
-        String   eulaText      = g().getString(R.string.tos);
+        String   eulaText      = getActivity().getString(R.string.tos);
         // Both positions come from the raw HTML but are applied to the rendered text, so any
         // markup before the link moves them. With "<a>" at 10 and "</a>" at 20 the span covers 7
         // to 14. Without "<a>", indexOf gives -1, firstPosition becomes -4, and setSpan throws.
@@ -55,7 +58,7 @@ public class SplashFragment extends BaseFragment {
                 NavigationEvent event = new NavigationEvent();
                 //open the licence
                 event.kind = 2;
-                EventBus.b().b(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -77,7 +80,7 @@ public class SplashFragment extends BaseFragment {
         }
         SpannableString str = new SpannableString(resultString);
         str.setSpan(clickableSpan, firstPosition, lastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        eula.setLinkTextColor(b.f.d.a_2.a(g(), R.color.link));
+        eula.setLinkTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.link));
         eula.setText(str, TextView.BufferType.SPANNABLE);
         // Without LinkMovementMethod the ClickableSpan receives no taps.
         eula.setMovementMethod(LinkMovementMethod.getInstance());
@@ -86,7 +89,7 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View mRootView = inflater.inflate(R.layout.fragment_splash_screen, container, false);
 
         //find views
@@ -96,7 +99,7 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

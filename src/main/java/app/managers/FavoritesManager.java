@@ -118,7 +118,7 @@ public class FavoritesManager{
     public void refreshFavorites(FavoriteAdapter favoritesAdapter){
         if (favoritesAdapter != null){
             Log.d("FavoritesManager", "refreshFavorites()");
-            favoritesAdapter.notifyDataChanged();
+            favoritesAdapter.notifyDataSetChanged();
         }
     }
     

@@ -7,8 +7,8 @@ import android.view.animation.AnimationUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.o;
-import b.p.q;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import app.cards.AppListAdapter;
 import app.helper.AnalyticsLogger;
@@ -32,9 +32,9 @@ public abstract class ExpandableItemToggler {
                 .findViewHolderForAdapterPosition(entry.index);
 
         // A 200 ms transition, set up before the visibility change below.
-        q changeBounds = new b.p.b_2();
-        changeBounds.a(200L);
-        o.a(recyclerView, changeBounds);
+        Transition changeBounds = new androidx.transition.ChangeBounds();
+        changeBounds.setDuration(200L);
+        TransitionManager.beginDelayedTransition(recyclerView, changeBounds);
 
         Animation animation;
         // Reads the state from before the toggle. An expanded row collapses, and a collapsed row

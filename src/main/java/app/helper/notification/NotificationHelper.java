@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 
 import app.helper.AnalyticsLogger;
@@ -58,28 +58,28 @@ public class NotificationHelper {
 		// show.
 		createChannel(context.getApplicationContext());
 
-		h.c_2 mBuilder =
-				new h.c_2(context.getApplicationContext(), "default");
+		NotificationCompat.Builder mBuilder =
+				new NotificationCompat.Builder(context.getApplicationContext(), "default");
 
-		mBuilder.c(R.drawable.broom_white);
-		mBuilder.b(context.getString(R.string.notification_title, app.appName));
-		mBuilder.c(context.getString(R.string.notification_title, app.appName));
-		mBuilder.a((CharSequence) context.getString(R.string.notification_content));
-		mBuilder.c(isClearable);
+		mBuilder.setSmallIcon(R.drawable.broom_white);
+		mBuilder.setContentTitle(context.getString(R.string.notification_title, app.appName));
+		mBuilder.setTicker(context.getString(R.string.notification_title, app.appName));
+		mBuilder.setContentText((CharSequence) context.getString(R.string.notification_content));
+		mBuilder.setOngoing(isClearable);
 
-		mBuilder.a(R.drawable.info_gray, context.getString(R.string.info), appInfoIntent);
-		mBuilder.a(b.f.d.a_2.a(context, R.color.purple500));
+		mBuilder.addAction(R.drawable.info_gray, context.getString(R.string.info), appInfoIntent);
+		mBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.purple500));
 
 		// Ad entries get only the info action and the options tap.
-		if(app.type != AppInfo.TYPE_AD) {
+		if(app.viewType != AppInfo.TYPE_AD) {
 			PendingIntent uninstallIntent = createUninstallIntent(context, app.packageName);
 			PendingIntent launchIntent = createLaunchIntent(context, app.packageName);
-			mBuilder.a(R.drawable.ic_delete_grey600_24dp, context.getString(R.string.uninstall), uninstallIntent);
-			mBuilder.a(R.drawable.ic_play_grey600_24dp, context.getString(R.string.launch), launchIntent);
+			mBuilder.addAction(R.drawable.ic_delete_grey600_24dp, context.getString(R.string.uninstall), uninstallIntent);
+			mBuilder.addAction(R.drawable.ic_play_grey600_24dp, context.getString(R.string.launch), launchIntent);
 		}
 
 		PendingIntent optionsIntent = createOptionsIntent(context, app.packageName);
-		mBuilder.a(optionsIntent);
+		mBuilder.setContentIntent(optionsIntent);
 
 		NotificationManager mNotificationManager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -87,7 +87,7 @@ public class NotificationHelper {
 		if (mNotificationManager != null) {
 			// Using the same id for the same package replaces an earlier notification instead of
 			// adding another. "pin" is logged only when a manager was obtained.
-			mNotificationManager.notify(getNotificationId(app.packageName), mBuilder.a());
+			mNotificationManager.notify(getNotificationId(app.packageName), mBuilder.build());
 			new AnalyticsLogger().logClick("pin");
 		}
 	}

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import com.dorratia.data.R;
 
 import app.model.FlagState;
@@ -14,7 +16,7 @@ import app.model.FlagState;
  * Yes/No dialog for a single item. The result goes out on the event bus as a FlagState, not
  * through a callback.
  */
-public class ConfirmDialog extends androidx.fragment.app.c_2 implements View.OnClickListener {
+public class ConfirmDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     private String title;
     private String message;
@@ -38,8 +40,8 @@ public class ConfirmDialog extends androidx.fragment.app.c_2 implements View.OnC
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        View view = g().getLayoutInflater().inflate(R.layout.dialog_layout_base, null);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout_base, null);
 
         TextView textViewTitle = view.findViewById(R.id.textViewDialogTitle);
         textViewTitle.setText(title);
@@ -55,13 +57,13 @@ public class ConfirmDialog extends androidx.fragment.app.c_2 implements View.OnC
         buttonNegative.setText(negativeText);
         // Only the negative button is recolored (purple500). The positive button keeps its layout
         // colour.
-        buttonNegative.setTextColor(b.f.d.a_2.a(n(), R.color.purple500));
+        buttonNegative.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.purple500));
         buttonNegative.setOnClickListener(this);
 
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(g());
-        builder.b(view);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -79,7 +81,7 @@ public class ConfirmDialog extends androidx.fragment.app.c_2 implements View.OnC
 
         // Posts a FlagState with itemId: true for positive, false for negative. The dialog is
         // closed only after posting.
-        org.greenrobot.eventbus.c_2.b().b(flagState);
-        o0();
+        org.greenrobot.eventbus.EventBus.getDefault().post(flagState);
+        dismiss();
     }
 }

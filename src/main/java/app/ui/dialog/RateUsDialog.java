@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
 
+import androidx.annotation.Nullable;
+
 import com.dorratia.data.R;
 import com.dorratia.data.application.ClearDataApplication;
 
@@ -16,10 +18,10 @@ import app.prefs.AppDataStore;
 /**
  * Rating prompt. Each button stores a rate-us option code and then closes the dialog.
  */
-public class RateUsDialog extends androidx.fragment.app.c_2 {
+public class RateUsDialog extends androidx.fragment.app.DialogFragment {
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        View view = g().getLayoutInflater().inflate(R.layout.dialog_layout_rate_us, null);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout_rate_us, null);
 
         ((Button) view.findViewById(R.id.buttonRateNow)).setOnClickListener(rateClickListener);
         ((Button) view.findViewById(R.id.buttonNoThanks)).setOnClickListener(rateClickListener);
@@ -27,13 +29,13 @@ public class RateUsDialog extends androidx.fragment.app.c_2 {
 
         RatingBar ratingBar = view.findViewById(R.id.ratingBarRateUs);
         // Tints the rating bar's progress drawable green.
-        androidx.core.graphics.drawable.a_2.b(ratingBar.getProgressDrawable(),
-                b.f.d.a_2.a(n(), R.color.green));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(ratingBar.getProgressDrawable(),
+                androidx.core.content.ContextCompat.getColor(getContext(), R.color.green));
 
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(g());
-        builder.b(view);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     View.OnClickListener rateClickListener = new View.OnClickListener() {
@@ -44,16 +46,16 @@ public class RateUsDialog extends androidx.fragment.app.c_2 {
                     // Code 1 is stored for both "rate now" and "no thanks". Only "later" stores 2.
                     AppDataStore.setRateUsOption(ClearDataApplication.getInstance(), 1);
                     // Opens the store page for com.dorratia.data through a market: URI.
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorratia.data")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorratia.data")));
                     break;
                 case R.id.buttonNoThanks:
-                    AppDataStore.setRateUsOption(g().getApplicationContext(), 1);
+                    AppDataStore.setRateUsOption(getActivity().getApplicationContext(), 1);
                     break;
                 case R.id.buttonLater:
-                    AppDataStore.setRateUsOption(g().getApplicationContext(), 2);
+                    AppDataStore.setRateUsOption(getActivity().getApplicationContext(), 2);
                     break;
             }
-            o0();
+            dismiss();
         }
     };
 }

@@ -4,26 +4,28 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.annotation.Nullable;
+
 import com.dorratia.data.R;
 
 import app.model.KeyHolder;
 import app.model.LabelPair;
 
-public class RemoveFavoriteDialog extends androidx.fragment.app.c_2 {
+public class RemoveFavoriteDialog extends androidx.fragment.app.DialogFragment {
 
     private String itemId, itemName;
 
     /**
-     * The buttons are recolored only after super.X() has run. Both the positive and negative
+     * The buttons are recolored only after super.onStart() has run. Both the positive and negative
      * buttons get purple500.
      */
     @Override
-    public void X() {
-        super.X();
-        ((androidx.appcompat.app.c_2) p0()).b(DialogInterface.BUTTON_POSITIVE)
-                .setTextColor(b.f.d.a_2.a(n(), R.color.purple500));
-        ((androidx.appcompat.app.c_2) p0()).b(DialogInterface.BUTTON_NEGATIVE)
-                .setTextColor(b.f.d.a_2.a(n(), R.color.purple500));
+    public void onStart() {
+        super.onStart();
+        ((androidx.appcompat.app.AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+                .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.purple500));
+        ((androidx.appcompat.app.AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE)
+                .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.purple500));
     }
 
     /**
@@ -36,25 +38,25 @@ public class RemoveFavoriteDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(g());
-        builder.a(a((R.string.remove_from_favorites), new Object[]{itemName}));
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(getString((R.string.remove_from_favorites), new Object[]{itemName}));
 
-        // "Remove" posts a KeyHolder carrying only itemId. This listener does not call o0().
-        builder.c(R.string.remove, new DialogInterface.OnClickListener() {
+        // "Remove" posts a KeyHolder carrying only itemId. This listener does not call dismiss().
+        builder.setPositiveButton(R.string.remove, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                org.greenrobot.eventbus.c_2.b().b
+                org.greenrobot.eventbus.EventBus.getDefault().post
                         (new KeyHolder(itemId));
             }
         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                o0();
+                dismiss();
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Swipeable tutorial pages built from the tutorial_array resource.
  */
-public class TutorialDialog extends androidx.fragment.app.c_2 {
+public class TutorialDialog extends androidx.fragment.app.DialogFragment {
 
     private ArrayList<DialogItem> items;
 
@@ -30,8 +31,8 @@ public class TutorialDialog extends androidx.fragment.app.c_2 {
         // A new list replaces the old one on every call. Entries are added in array order.
         items = new ArrayList<>();
         for (String string : stringArray) {
-            DialogItem item = new c.b.c.e_2()
-                    .a(string, DialogItem.class);
+            DialogItem item = new com.google.gson.Gson()
+                    .fromJson(string, DialogItem.class);
             items.add(item);
         }
     }
@@ -49,55 +50,55 @@ public class TutorialDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void T() {
-        if (p0() != null && A())
-            p0()
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog()
                     .setDismissMessage(null);
-        super.T();
+        super.onDestroyView();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(true);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         // The items are loaded here, before the adapter is created, so the dialog's adapter always
         // receives a filled list.
-        loadItems(z().getStringArray(R.array.tutorial_array));
-        h(true);
+        loadItems(getResources().getStringArray(R.array.tutorial_array));
+        setRetainInstance(true);
     }
 
     /**
      * Works only after the dialog has been built. layoutManager is null until then.
      */
     public void scrollToPosition(int position) {
-        layoutManager.i(position);
+        layoutManager.scrollToPosition(position);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        View view = g().getLayoutInflater().inflate
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        View view = getActivity().getLayoutInflater().inflate
                 (R.layout.dialog_layout_tutorial, null);
 
         DialogAdapter adapter = new DialogAdapter(items);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerViewTutorial);
 
-        // A horizontal layout manager, not reversed. It overrides a() to always return false.
-        layoutManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false) {
+        // A horizontal layout manager, not reversed. It overrides canScrollHorizontally() to always return false.
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public boolean a() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        layoutManager.c(false);
+        layoutManager.setReverseLayout(false);
 
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(g());
-        builder.b(view);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -106,6 +107,6 @@ public class TutorialDialog extends androidx.fragment.app.c_2 {
     public void clearData() {
         AppDataStore.hideTutorial
                 (ClearDataApplication.getInstance());
-        o0();
+        dismiss();
     }
 }

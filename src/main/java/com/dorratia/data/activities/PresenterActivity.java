@@ -31,7 +31,6 @@ import app.ui.dialog.RateUsDialog;
 import app.ui.dialog.SortDialog;
 import app.ui.dialog.TutorialDialog;
 import app.model.AppEntry;
-import app.model.ClearEvent;
 import app.model.CountHolder;
 import app.model.EmptyModel;
 import app.model.FlagState;
@@ -40,6 +39,7 @@ import app.model.KeyHolder;
 import app.model.LabelPair;
 import app.model.PermissionRequiredEvent;
 import app.model.Placeholder;
+import app.model.PrivacyClickEvent;
 import app.model.TextHolder;
 import app.model.TutorialStepEvent;
 import app.model.ValueHolder;
@@ -148,7 +148,7 @@ public class PresenterActivity extends BaseActivity {
             String tag = current.getTag();
             switch (tag) {
                 case "main_fragment":
-                    ((MainFragment) current).onSearch(s);
+                    ((MainFragment) current).searchApp(s);
                     break;
             }
         }
@@ -198,16 +198,16 @@ public class PresenterActivity extends BaseActivity {
     private void hideActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setHomeButtonEnabled(false);
         }
     }
 
     private void showActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -241,12 +241,12 @@ public class PresenterActivity extends BaseActivity {
             } else {
                 showTitle(R.string.clear_data);
                 current = MainFragment.Companion.newInstance();
-                if (!current.J()) {
-                    FragmentTransaction fm = getSupportFragmentManager().a();
+                if (!current.isAdded()) {
+                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                     // The "main_fragment" tag is what search routing, ItemHolder handling and back
                     // handling test against.
-                    fm.a(R.id.fragmentMainContainer, current, "main_fragment");
-                    fm.a();
+                    fm.add(R.id.fragmentMainContainer, current, "main_fragment");
+                    fm.commit();
                 }
             }
             showTutorialIfNeeded();
@@ -256,13 +256,13 @@ public class PresenterActivity extends BaseActivity {
     private void showTos() {
         showScreen("TOS");
         Fragment fragment = new LicenceFragment();
-        FragmentTransaction fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 
         fm.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         // Replaces the current fragment and adds it to the back stack, so home or back pops it.
-        fm.b(R.id.fragmentMainContainer, fragment, "TOS");
+        fm.replace(R.id.fragmentMainContainer, fragment, "TOS");
         fm.addToBackStack(fragment.getTag());
-        fm.a();
+        fm.commit();
         // Dismissed so the tip does not sit over the TOS screen.
         if (tutorialPopup != null) {
             tutorialPopup.dismiss();
@@ -310,7 +310,7 @@ public class PresenterActivity extends BaseActivity {
         if (savedInstanceState == null) {
             if (AppDataStore.shouldShowRateUs(this)) {
                 rateUsDialog = new RateUsDialog();
-                rateUsDialog.a(getSupportFragmentManager(), "RateUsDialogFragment");
+                rateUsDialog.show(getSupportFragmentManager(), "RateUsDialogFragment");
             }
             handleIntent(getIntent());
         } else {
@@ -351,7 +351,7 @@ public class PresenterActivity extends BaseActivity {
                 getString(R.string.app_usage_description),
                 getString(R.string.ok),
                 getString(R.string.deny));
-        confirmDialog.a(getSupportFragmentManager(), "BasicDialogFragment");
+        confirmDialog.show(getSupportFragmentManager(), "BasicDialogFragment");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -360,7 +360,7 @@ public class PresenterActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessage(ClearEvent event) {
+    public void onMessage(PrivacyClickEvent event) {
         ((MainFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentMainContainer)).reportPrivacyClicked();
     }
 
@@ -402,7 +402,7 @@ public class PresenterActivity extends BaseActivity {
     public void onMessage(WrapperHolder event) {
         MainFragment fragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentMainContainer);
         if (fragment != null) {
-            fragment.onCardClick(event.getItem());
+            fragment.sortBy(event.getItem());
         }
     }
 
@@ -429,7 +429,7 @@ public class PresenterActivity extends BaseActivity {
                 AppDataStore.hideTutorial(this);
                 break;
             case 1:
-                TutorialDialog.getInstance().a(getSupportFragmentManager(), "TutorialDialog");
+                TutorialDialog.getInstance().show(getSupportFragmentManager(), "TutorialDialog");
                 break;
         }
     }
@@ -475,13 +475,13 @@ public class PresenterActivity extends BaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // The back stack is popped before the main state is restored.
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
                 resetToMain();
                 showTutorialIfNeeded();
                 return true;
             case R.id.sort:
                 sortDialog = new SortDialog();
-                sortDialog.a(getSupportFragmentManager(), "SortDialogFragment");
+                sortDialog.show(getSupportFragmentManager(), "SortDialogFragment");
                 break;
             case R.id.share:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -507,11 +507,11 @@ public class PresenterActivity extends BaseActivity {
             case R.id.settings:
                 showScreen("Settings");
                 SettingsFragment fragment = new SettingsFragment();
-                FragmentTransaction fm = getSupportFragmentManager().a();
+                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                 fm.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                fm.b(R.id.fragmentMainContainer, fragment, "Settings");
+                fm.replace(R.id.fragmentMainContainer, fragment, "Settings");
                 fm.addToBackStack(fragment.getTag());
-                fm.a();
+                fm.commit();
                 if (tutorialPopup != null) {
                     tutorialPopup.dismiss();
                 }
@@ -530,11 +530,11 @@ public class PresenterActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Only dialogs this activity created are touched. Null means the dialog was never opened.
-        if (sortDialog != null && sortDialog.P()){
-            sortDialog.o0();
+        if (sortDialog != null && sortDialog.isVisible()){
+            sortDialog.dismiss();
         }
-        if (rateUsDialog != null && rateUsDialog.P()){
-            rateUsDialog.o0();
+        if (rateUsDialog != null && rateUsDialog.isVisible()){
+            rateUsDialog.dismiss();
         }
     }
 
@@ -590,7 +590,7 @@ public class PresenterActivity extends BaseActivity {
             if (tag.equals("main_fragment")) {
                 searchView.setIconified(true);
             } else {
-                getSupportFragmentManager().d();
+                getSupportFragmentManager().popBackStack();
             }
         } else {
             super.onBackPressed();

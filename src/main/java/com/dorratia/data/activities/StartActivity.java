@@ -29,16 +29,16 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().i();
+            getSupportActionBar().hide();
         }
 
         // The splash is added only on first creation. After recreation the fragment manager
         // restores it.
         if (findViewById(R.id.fragmentMainContainer) != null && savedInstanceState == null) {
             final Fragment splashFragment = new SplashFragment();
-            FragmentTransaction fm = getSupportFragmentManager().a();
-            fm.a(R.id.fragmentMainContainer, splashFragment);
-            fm.a();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.add(R.id.fragmentMainContainer, splashFragment);
+            fm.commit();
 
             if (getIntent().hasExtra("PICK_APP_FOR_WIDGET_EXTRA")) {
                 // Kept in process variables, not a field, so the id survives until navigation

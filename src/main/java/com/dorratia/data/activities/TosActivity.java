@@ -23,15 +23,15 @@ public class TosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         Fragment tosFragment = new LicenceFragment();
-        if (!tosFragment.J()) {
-            FragmentTransaction fm = getSupportFragmentManager().a();
-            fm.a(R.id.fragmentMainContainer, tosFragment);
-            fm.a();
+        if (!tosFragment.isAdded()) {
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.add(R.id.fragmentMainContainer, tosFragment);
+            fm.commit();
         }
     }
 }
