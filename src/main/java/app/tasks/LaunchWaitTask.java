@@ -28,6 +28,7 @@ public class LaunchWaitTask extends Task {
             StorageStatsProvider statProvider = new StorageStatsProvider();
             if ( statProvider.hasUsageStatsPermission( ClearDataApplication.getInstance() ) ) {
                 Intent i = new Intent( ClearDataApplication.getInstance(), PresenterActivity.class );
+                i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
                 ClearDataApplication.getInstance().startActivity( i );
                 break;
             }

@@ -1,0 +1,47 @@
+package app.main;
+
+import static org.junit.Assert.*;
+
+import app.holders.PrivacyViewHolder;
+import app.prefs.AppDataStore;
+
+import com.dorratia.data.AppListHarness;
+import com.dorratia.data.activities.PresenterActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdRowTest {
+
+    @Test
+    public void onlineAdGoesInSecondRowAndReportsClicks() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        AppListHarness.install("com.example.a", "A", false, true);
+        AppListHarness.install("com.example.b", "B", false, true);
+        AppDataStore.markFirstTimeDone(RuntimeEnvironment.getApplication());
+        // Robolectric is online by default (a connected mobile network).
+        ActivityController<PresenterActivity> c = Robolectric.buildActivity(PresenterActivity.class).setup();
+        AppListHarness.awaitRow(c.get(), 1);
+        // The stand-in answers at once, maybe before the list is in; coming back asks again.
+        c.pause().resume();
+        PrivacyViewHolder ad = (PrivacyViewHolder) AppListHarness.awaitRow(c.get(), 1);
+        assertEquals("Sample ad 1", ad.adTitle.getText().toString());
+        assertEquals(3, ad.getBindingAdapter().getItemCount());
+
+        ad.adCallToAction.performClick();
+        ad.privacyIcon.performClick();
+        String logged = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppnextAPI")) {
+            logged += item.msg + "\n";
+        }
+        assertTrue(logged, logged.contains("adClicked() Sample ad 1\nprivacyClicked() Sample ad 1"));
+        c.pause().stop().destroy();
+    }
+}
