@@ -12,10 +12,6 @@ import android.app.usage.StorageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -31,10 +27,10 @@ import app.cards.FavoriteAdapter;
 import app.holders.AppViewHolder;
 import app.prefs.AppDataStore;
 
+import com.dorratia.data.AppListHarness;
 import com.dorratia.data.R;
 import com.dorratia.data.activities.NotificationReceiverActivity;
 import com.dorratia.data.activities.PresenterActivity;
-import com.dorratia.data.application.ClearDataApplication;
 import com.dorratia.data.model.AppInfo;
 import com.dorratia.data.model.BaseItem;
 import com.dorratia.data.model.app.AppItem;
@@ -57,7 +53,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -84,20 +79,16 @@ public class AppListTest {
     }
 
     @After
-    public void finish() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) ClearDataApplication.getInstance().getExecutorService();
-        await(() -> pool.getActiveCount() == 0);
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+    public void tearDown() throws Exception {
+        AppListHarness.tearDown();
     }
 
     // Job 4
     @Test
     public void listShowsLauncherAppsAsCardsPinnedFirstAndSystemAppsOnSetting() {
-        install(ALPHA, "Alpha", false, true);
-        install(SYS, "Sys", true, true);
-        install(HIDDEN, "Hidden", true, false);
+        AppListHarness.install(ALPHA, "Alpha", false, true);
+        AppListHarness.install(SYS, "Sys", true, true);
+        AppListHarness.install(HIDDEN, "Hidden", true, false);
         AppDataStore.setPinned(app, SYS, true);
         start();
         assertTrue(controller.get().getSupportFragmentManager()
@@ -118,14 +109,14 @@ public class AppListTest {
     // Job 5
     @Test
     public void favoritesHoldBrowserFacebookAndLoadedAppsThenCountLaunches() {
-        install(BROWSER, "Browser", false, true);
+        AppListHarness.install(BROWSER, "Browser", false, true);
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("http");
         pm.addIntentFilterForActivity(new ComponentName(BROWSER, BROWSER + ".Main"), web);
-        install(FACEBOOK, "Facebook", false, true);
+        AppListHarness.install(FACEBOOK, "Facebook", false, true);
         for (String pkg : Arrays.asList(ALPHA, BETA, GAMMA)) {
-            install(pkg, pkg, false, true);
+            AppListHarness.install(pkg, pkg, false, true);
         }
         start();
         Set<String> saved = AppDataStore.getFavorites(app);
@@ -150,7 +141,7 @@ public class AppListTest {
     @Test
     public void chevronShowsSizesWithUsageAccess() {
         usageAccess(AppOpsManager.MODE_ALLOWED);
-        install(ALPHA, "Alpha", false, true);
+        AppListHarness.install(ALPHA, "Alpha", false, true);
         StorageStats stats = new StorageStats();
         stats.codeBytes = 3L << 20;
         stats.cacheBytes = 512L << 10;
@@ -170,7 +161,7 @@ public class AppListTest {
     @Test
     public void chevronWithoutUsageAccessAsksForItDenyDoesNothingOkOpensSettings() {
         usageAccess(AppOpsManager.MODE_IGNORED);
-        install(ALPHA, "Alpha", false, true);
+        AppListHarness.install(ALPHA, "Alpha", false, true);
         start();
         card(ALPHA).chevronButton.performClick();
         clickDialogButton(R.id.buttonNegative);
@@ -189,7 +180,7 @@ public class AppListTest {
     // Job 7
     @Test
     public void cardButtonsLaunchShowInfoAndUninstallOrToastForUnknownPackage() {
-        install(ALPHA, "Alpha", false, true);
+        AppListHarness.install(ALPHA, "Alpha", false, true);
         start();
         AppViewHolder card = card(ALPHA);
         card.launchButton.performClick();
@@ -214,7 +205,7 @@ public class AppListTest {
     // Job 8
     @Test
     public void pinPostsNotificationWhoseActionsWorkAndPinAgainCancelsIt() {
-        install(ALPHA, "Alpha", false, true);
+        AppListHarness.install(ALPHA, "Alpha", false, true);
         start();
         card(ALPHA).pinButton.performClick();
         assertTrue(AppDataStore.isPinned(app, ALPHA));
@@ -244,14 +235,14 @@ public class AppListTest {
     @Test
     public void swipeRefreshReloadsListAndRepostsPinnedNotifications() {
         for (String pkg : Arrays.asList(ALPHA, BETA, GAMMA)) {
-            install(pkg, pkg, false, true);
+            AppListHarness.install(pkg, pkg, false, true);
         }
         AppDataStore.setPinned(app, ALPHA, true);
         AppDataStore.setPinned(app, BETA, true);
         start();
         await(() -> notifications.size() == 2);
         app.getSystemService(NotificationManager.class).cancelAll();
-        install(SYS, "Sys", true, true);
+        AppListHarness.install(SYS, "Sys", true, true);
         ((MainFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag("main_fragment")).onRefresh();
         await(() -> packages().contains(SYS) && notifications.size() == 2);
@@ -262,31 +253,13 @@ public class AppListTest {
         assertEquals(new HashSet<>(Arrays.asList("Clear " + ALPHA, "Clear " + BETA)), titles);
     }
 
-    private void install(String pkg, String label, boolean system, boolean launcher) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        pm.installPackage(info);
-        pm.setApplicationIcon(pkg, new ColorDrawable(Color.RED));
-        if (launcher) {
-            ComponentName main = new ComponentName(pkg, pkg + ".Main");
-            pm.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(main, filter);
-        }
-    }
-
     private void usageAccess(int mode) {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
     }
 
     private void start() {
-        controller = Robolectric.buildActivity(PresenterActivity.class).setup();
+        controller = AppListHarness.start(PresenterActivity.class, null);
         await(() -> controller.get().findViewById(R.id.progressBarAppList).getVisibility() == View.GONE);
     }
 

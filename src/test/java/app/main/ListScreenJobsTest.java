@@ -14,10 +14,7 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Process;
@@ -38,6 +35,7 @@ import app.cards.AppListAdapter;
 import app.holders.FavoriteViewHolder;
 import app.prefs.AppDataStore;
 
+import com.dorratia.data.AppListHarness;
 import com.dorratia.data.R;
 import com.dorratia.data.activities.PresenterActivity;
 import com.dorratia.data.application.ClearDataApplication;
@@ -47,7 +45,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -78,22 +75,18 @@ public class ListScreenJobsTest {
 
     @Before
     public void installAppsAfterFirstRun() {
-        install("com.c", "Charlie");
-        install("com.a", "Alpha");
-        install("com.b", "Bravo");
+        AppListHarness.install("com.a", "Charlie", false, true);
+        AppListHarness.install("com.b", "Alpha", false, true);
+        AppListHarness.install("com.c", "Bravo", false, true);
         AppDataStore.markFirstTimeDone(app);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
     }
 
-    /** Settles first: an EventBus delivery left queued at the end would stall later tests. */
     @After
-    public void destroy() {
-        if (controller != null) {
-            settle();
-            controller.pause().stop().destroy();
-        }
+    public void tearDown() throws Exception {
+        AppListHarness.tearDown();
     }
 
     private void resolve(Intent intent, String pkg) {
@@ -104,19 +97,8 @@ public class ListScreenJobsTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, ri);
     }
 
-    /** Installs a user app with a launcher activity. */
-    private void install(String pkg, String label) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable());
-        resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), pkg);
-    }
-
     private void start() {
-        controller = Robolectric.buildActivity(PresenterActivity.class).setup().visible();
+        controller = AppListHarness.start(PresenterActivity.class, null).visible();
         activity = controller.get();
         settle();
     }
@@ -283,8 +265,8 @@ public class ListScreenJobsTest {
 
     @Test
     public void longPressOnOneOfFiveFavoritesRemovesItOnlyOnRemove() {
-        install("com.d", "Delta");
-        install("com.e", "Echo");
+        AppListHarness.install("com.d", "Delta", false, true);
+        AppListHarness.install("com.e", "Echo", false, true);
         for (String pkg : new String[]{"com.a", "com.b", "com.c", "com.d", "com.e"}) {
             AppDataStore.addFavoriteApp(app, pkg);
         }
@@ -325,17 +307,17 @@ public class ListScreenJobsTest {
         AppDataStore.setPinned(app, "com.a", true);
         AppDataStore.setPinned(app, "com.d", true);
         start();
-        assertEquals(Set.of("Clear Alpha"), notificationTitles());
+        assertEquals(Set.of("Clear Charlie"), notificationTitles());
         assertEquals(Set.of("com.a", "com.b", "com.c"), favorites());
 
-        install("com.d", "Delta");
+        AppListHarness.install("com.d", "Delta", false, true);
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.d");
         assertEquals("Delta", cards().get(0));
-        assertEquals(Set.of("Clear Alpha", "Clear Delta"), notificationTitles());
+        assertEquals(Set.of("Clear Charlie", "Clear Delta"), notificationTitles());
 
         shadowOf(app.getPackageManager()).removePackage("com.a");
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.a");
-        assertEquals(Set.of("Delta", "Bravo", "Charlie"), Set.copyOf(cards()));
+        assertEquals(Set.of("Delta", "Alpha", "Bravo"), Set.copyOf(cards()));
         assertEquals(Set.of("Clear Delta"), notificationTitles());
         assertEquals(Set.of("com.b", "com.c"), AppDataStore.getFavorites(app));
         assertEquals(Set.of("com.b", "com.c", "com.d"), favorites());
@@ -343,6 +325,6 @@ public class ListScreenJobsTest {
         broadcast(Intent.ACTION_PACKAGE_REPLACED, "com.b");
         assertEquals(Set.of("com.c"), AppDataStore.getFavorites(app));
         assertEquals(Set.of("com.c", "com.d"), favorites());
-        assertTrue(cards().contains("Bravo"));
+        assertTrue(cards().contains("Alpha"));
     }
 }

@@ -9,6 +9,7 @@ import com.dorratia.data.AppListHarness;
 import com.dorratia.data.activities.PresenterActivity;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdRowTest {
 
+    @After
+    public void tearDown() throws Exception {
+        AppListHarness.tearDown();
+    }
+
     @Test
     public void onlineAdGoesInSecondRowAndReportsClicks() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -27,7 +33,7 @@ public class NativeAdRowTest {
         AppListHarness.install("com.example.b", "B", false, true);
         AppDataStore.markFirstTimeDone(RuntimeEnvironment.getApplication());
         // Robolectric is online by default (a connected mobile network).
-        ActivityController<PresenterActivity> c = Robolectric.buildActivity(PresenterActivity.class).setup();
+        ActivityController<PresenterActivity> c = AppListHarness.start(PresenterActivity.class, null);
         AppListHarness.awaitRow(c.get(), 1);
         // The stand-in answers at once, maybe before the list is in; coming back asks again.
         c.pause().resume();
@@ -42,6 +48,5 @@ public class NativeAdRowTest {
             logged += item.msg + "\n";
         }
         assertTrue(logged, logged.contains("adClicked() Sample ad 1\nprivacyClicked() Sample ad 1"));
-        c.pause().stop().destroy();
     }
 }

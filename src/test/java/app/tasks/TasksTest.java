@@ -56,16 +56,16 @@ public class TasksTest {
     /** Launcher apps by default, all apps with the system-apps setting; this app never. */
     @Test
     public void loadAppsClassifiesAppsSkipsItselfAndFinishes() {
-        AppListHarness.install("com.example.user", "U", false, true);
-        AppListHarness.install("com.example.sys", "S", true, true);
-        AppListHarness.install("com.example.hidden", "H", true, false);
+        AppListHarness.install("com.example.a.user", "U", false, true);
+        AppListHarness.install("com.example.b.sys", "S", true, true);
+        AppListHarness.install("com.example.c.hidden", "H", true, false);
         new LoadAppsTask().run();
-        assertEquals("[com.example.user:0, com.example.sys:1, TASK_FINISH:0]", posted.toString());
+        assertEquals("[com.example.a.user:0, com.example.b.sys:1, TASK_FINISH:0]", posted.toString());
         posted.clear();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.system_apps_key), true).commit();
         new LoadAppsTask().run();
-        assertEquals("[com.example.user:0, com.example.sys:1, com.example.hidden:4, TASK_FINISH:0]",
+        assertEquals("[com.example.a.user:0, com.example.b.sys:1, com.example.c.hidden:4, TASK_FINISH:0]",
                 posted.toString());
     }
 

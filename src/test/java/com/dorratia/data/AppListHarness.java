@@ -3,24 +3,65 @@ package com.dorratia.data;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorratia.data.application.ClearDataApplication;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Installs apps in Robolectric's package manager and waits for the app list to show them. */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Installs apps in Robolectric's package manager, starts activities, waits for the app list to
+ * show them, and ends each test with no activity or background post left over.
+ */
 public final class AppListHarness {
 
     public static final Bitmap ICON = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            controller.close();
+        }
+        started.clear();
+    }
+
+    /**
+     * Closes the started activities, lets the app's background tasks end and delivers what they
+     * posted: an EventBus delivery left queued at the end would stall the later tests.
+     */
+    public static void tearDown() throws InterruptedException {
+        closeAll();
+        ExecutorService executor = ClearDataApplication.getInstance().getExecutorService();
+        executor.shutdown();
+        if (!executor.awaitTermination(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("background tasks still running");
+        }
+        ShadowLooper.idleMainLooper();
+    }
 
     public static void install(String pkg, String label, boolean system, boolean launcher) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -34,12 +75,11 @@ public final class AppListHarness {
         pm.installPackage(info);
         pm.setApplicationIcon(pkg, new BitmapDrawable(ICON));
         if (launcher) {
-            ResolveInfo ri = new ResolveInfo();
-            ri.activityInfo = new ActivityInfo();
-            ri.activityInfo.packageName = pkg;
-            ri.activityInfo.name = pkg + ".Main";
-            ri.activityInfo.applicationInfo = info.applicationInfo;
-            pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, filter);
         }
     }
 

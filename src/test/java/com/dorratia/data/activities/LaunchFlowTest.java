@@ -21,35 +21,24 @@ import app.main.LicenceFragment;
 import app.main.SplashFragment;
 import app.prefs.AppDataStore;
 
+import com.dorratia.data.AppListHarness;
 import com.dorratia.data.R;
-import com.dorratia.data.application.ClearDataApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /** Jobs 1, 2, 3 and 17: the launch route, the first-run splash and the licence screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 
     static final String WIDGET = "PICK_APP_FOR_WIDGET_EXTRA";
-    static final List<ActivityController<?>> started = new ArrayList<>();
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        ShadowLooper.idleMainLooper();
-        return controller.get();
+        return AppListHarness.start(type, intent).get();
     }
 
     /** Starts MainActivity as the launcher does and returns the intent it routes to. */
@@ -92,20 +81,9 @@ public class LaunchFlowTest {
                 ? null : dialog.getDialog().getWindow().getDecorView();
     }
 
-    static void closeAll() {
-        for (ActivityController<?> controller : started) {
-            controller.close();
-        }
-        started.clear();
-    }
-
     @After
     public void tearDown() throws Exception {
-        closeAll();
-        ExecutorService executor = ClearDataApplication.getInstance().getExecutorService();
-        executor.shutdown();
-        assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
-        ShadowLooper.idleMainLooper();
+        AppListHarness.tearDown();
     }
 
     private static void assertRoute(Intent next, Class<?> screen, Integer widgetId) {

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorratia.data.AppListHarness;
 import com.dorratia.data.R;
 
 import org.json.JSONObject;
@@ -44,7 +45,7 @@ public class PromptsTest {
 
     @After
     public void tearDown() throws Exception {
-        new LaunchFlowTest().tearDown();
+        AppListHarness.tearDown();
     }
 
     @Test
@@ -64,7 +65,7 @@ public class PromptsTest {
                     assertEquals("market://details?id=com.dorratia.data", market.getDataString());
                 }
             }
-            closeAll();
+            AppListHarness.closeAll();
         }
     }
 
@@ -93,7 +94,7 @@ public class PromptsTest {
             assertNull(dialogView(presenter, "TutorialDialog"));
         }
         assertNull(find(content, presenter.getString(R.string.show_tutorial)));
-        closeAll();
+        AppListHarness.closeAll();
         presenter = start(PresenterActivity.class, null);
         assertNull(find(presenter.findViewById(android.R.id.content), presenter.getString(R.string.show_tutorial)));
     }

@@ -11,9 +11,9 @@ import app.prefs.AppDataStore;
 import com.dorratia.data.AppListHarness;
 import com.dorratia.data.activities.PresenterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,15 +23,19 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndAnalyticsTest {
 
+    @After
+    public void tearDown() throws Exception {
+        AppListHarness.tearDown();
+    }
+
     @Test
     public void clickIsLoggedToAnalytics() throws Exception {
         AppListHarness.install("com.example.a", "A", false, true);
         AppDataStore.markFirstTimeDone(RuntimeEnvironment.getApplication());
-        ActivityController<PresenterActivity> c = Robolectric.buildActivity(PresenterActivity.class).setup();
+        ActivityController<PresenterActivity> c = AppListHarness.start(PresenterActivity.class, null);
         ((AppViewHolder) AppListHarness.awaitRow(c.get(), 0)).clearButton.performClick();
         assertEquals("logEvent() select_content Bundle[{on_click=app_info}]",
                 ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg);
-        c.pause().stop().destroy();
     }
 
     /** Robolectric's Process.killProcess only records the pid, so the handler can run here. */

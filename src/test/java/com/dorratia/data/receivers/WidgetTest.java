@@ -18,9 +18,9 @@ import com.dorratia.data.R;
 import com.dorratia.data.activities.MainActivity;
 import com.dorratia.data.activities.PresenterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +28,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppListHarness.tearDown();
+    }
 
     @Test
     public void unconfiguredWidgetPicksAppThenShowsIt() throws Exception {
@@ -41,10 +46,10 @@ public class WidgetTest {
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(id, pick.getIntExtra("PICK_APP_FOR_WIDGET_EXTRA", -1));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, pick).setup().get();
+        MainActivity main = AppListHarness.start(MainActivity.class, pick).get();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PresenterActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<PresenterActivity> c = Robolectric.buildActivity(PresenterActivity.class, next).setup();
+        ActivityController<PresenterActivity> c = AppListHarness.start(PresenterActivity.class, next);
         AppListHarness.awaitRow(c.get(), 0).itemView.performClick();
 
         assertEquals("com.example.notes", AppDataStore.getWidgetPackage(app, id));
@@ -55,6 +60,5 @@ public class WidgetTest {
         ImageView broom = widget.findViewById(R.id.imageViewWidgetBroom);
         assertEquals(R.drawable.broom_white, shadowOf(broom.getDrawable()).getCreatedFromResId());
         assertTrue(c.get().isFinishing());
-        c.pause().stop().destroy();
     }
 }
