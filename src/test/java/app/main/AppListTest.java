@@ -54,8 +54,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /** Jobs 4-9: the app list of PresenterActivity, its cards, favorites and pinned notifications. */
@@ -102,7 +100,7 @@ public class AppListTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.system_apps_key), true).commit();
         controller.pause().resume();
-        await(() -> packages().contains(HIDDEN));
+        AppListHarness.waitFor(() -> packages().contains(HIDDEN));
         assertEquals(SYS, packages().get(0));
     }
 
@@ -172,7 +170,7 @@ public class AppListTest {
         clickDialogButton(R.id.buttonPositive);
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         usageAccess(AppOpsManager.MODE_ALLOWED);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AppListHarness.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(PresenterActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -240,12 +238,12 @@ public class AppListTest {
         AppDataStore.setPinned(app, ALPHA, true);
         AppDataStore.setPinned(app, BETA, true);
         start();
-        await(() -> notifications.size() == 2);
+        AppListHarness.waitFor(() -> notifications.size() == 2);
         app.getSystemService(NotificationManager.class).cancelAll();
         AppListHarness.install(SYS, "Sys", true, true);
         ((MainFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag("main_fragment")).onRefresh();
-        await(() -> packages().contains(SYS) && notifications.size() == 2);
+        AppListHarness.waitFor(() -> packages().contains(SYS) && notifications.size() == 2);
         Set<String> titles = new HashSet<>();
         for (Notification n : notifications.getAllNotifications()) {
             titles.add(n.extras.getString(Notification.EXTRA_TITLE));
@@ -260,7 +258,7 @@ public class AppListTest {
 
     private void start() {
         controller = AppListHarness.start(PresenterActivity.class, null);
-        await(() -> controller.get().findViewById(R.id.progressBarAppList).getVisibility() == View.GONE);
+        AppListHarness.waitFor(() -> controller.get().findViewById(R.id.progressBarAppList).getVisibility() == View.GONE);
     }
 
     private RecyclerView list() {
@@ -288,17 +286,5 @@ public class AppListTest {
         ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("BasicDialogFragment"))
                 .getDialog().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            LockSupport.parkNanos(10_000_000L);
-        }
     }
 }

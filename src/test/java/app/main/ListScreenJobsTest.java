@@ -59,8 +59,6 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 10, 11, 13, 14 (the options menu of the app list), 12 (remove a favorite) and 18 (package
@@ -110,17 +108,7 @@ public class ListScreenJobsTest {
     private void settle() {
         ThreadPoolExecutor ex = (ThreadPoolExecutor) ClearDataApplication.getInstance().getExecutorService();
         int[] quiet = {0};
-        waitFor(() -> (quiet[0] = ex.getCompletedTaskCount() == ex.getTaskCount() ? quiet[0] + 1 : 0) > 10);
-    }
-
-    /** Runs the main looper until the condition holds (e.g. a list filter on its own thread). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            LockSupport.parkNanos(5000000);
-        }
+        AppListHarness.waitFor(() -> (quiet[0] = ex.getCompletedTaskCount() == ex.getTaskCount() ? quiet[0] + 1 : 0) > 10);
     }
 
     /** The action bar's menu, once built. */
@@ -169,13 +157,13 @@ public class ListScreenJobsTest {
         SearchView search = (SearchView) menu().findItem(R.id.search).getActionView();
         search.setIconified(false);
         search.setQuery("RAV", false);
-        waitFor(() -> cards().equals(Arrays.asList("Bravo")));
+        AppListHarness.waitFor(() -> cards().equals(Arrays.asList("Bravo")));
         search.setQuery("", false);
         assertEquals(LOADED, cards());
         search.setQuery("ha", false);
-        waitFor(() -> cards().equals(Arrays.asList("Charlie", "Alpha")));
+        AppListHarness.waitFor(() -> cards().equals(Arrays.asList("Charlie", "Alpha")));
         search.setIconified(true);
-        waitFor(() -> cards().equals(LOADED));
+        AppListHarness.waitFor(() -> cards().equals(LOADED));
     }
 
     @Test

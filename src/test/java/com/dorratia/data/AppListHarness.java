@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 /**
  * Installs apps in Robolectric's package manager, starts activities, waits for the app list to
@@ -83,17 +85,30 @@ public final class AppListHarness {
         }
     }
 
-    /** Runs the main looper until the app list has laid out a row at position, or 5 s pass. */
-    public static RecyclerView.ViewHolder awaitRow(Activity activity, int position) throws InterruptedException {
+    /** Runs the main looper until the app list has laid out a row at position. */
+    public static RecyclerView.ViewHolder awaitRow(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.recyclerViewAppList);
-        RecyclerView.ViewHolder row = null;
-        for (long end = System.currentTimeMillis() + 5000; row == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+        RecyclerView.ViewHolder[] row = {null};
+        waitFor(() -> {
             list.measure(1080, 1920);
             list.layout(0, 0, 1080, 1920);
-            row = list.findViewHolderForAdapterPosition(position);
+            return (row[0] = list.findViewHolderForAdapterPosition(position)) != null;
+        });
+        return row[0];
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            LockSupport.parkNanos(5_000_000L);
         }
-        return row;
     }
 }
