@@ -142,6 +142,11 @@ public class LaunchFlowTest {
         WebView web = tos.findViewById(R.id.webViewLicence);
         assertEquals("file:///android_asset/licence.htm", shadowOf(web).getLastLoadedUrl());
         assertTrue(tos.getAssets().open("licence.htm").read() >= 0);
+
+        // Up is handled only with a declared parent; the device then goes back to it.
+        assertTrue(shadowOf(tos).clickMenuItem(android.R.id.home));
+        assertEquals(StartActivity.class.getName(),
+                tos.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
