@@ -3,6 +3,7 @@ package app.helper;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -71,7 +72,16 @@ public class AppInfoLoader {
 		Drawable drawable = null;
 		try {
 			drawable = context.getPackageManager().getApplicationIcon(pack);
-			appIcon = ((BitmapDrawable)drawable).getBitmap();
+			if (drawable instanceof BitmapDrawable) {
+				appIcon = ((BitmapDrawable)drawable).getBitmap();
+			} else {
+				// Adaptive and other icons are drawn at their own size; one without a size gets 1x1.
+				appIcon = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+						Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(appIcon);
+				drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+				drawable.draw(canvas);
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -4,6 +4,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.widget.RemoteViews;
 
+import app.helper.notification.NotificationHelper;
+
 import com.dorratia.data.R;
 
 public class AppWidgetUpdater {
@@ -23,6 +25,9 @@ public class AppWidgetUpdater {
 								ClearDataHelper.getAppName2(context, packageName));
 		// Color 0 is fully transparent ARGB.
 		remoteViews.setInt(R.id.widget, "setBackgroundColor", 0);
+		// A tap opens the app's info screen, as the pinned notification's Info action does.
+		remoteViews.setOnClickPendingIntent(R.id.widget,
+								NotificationHelper.createAppInfoIntent(context, packageName));
 
 		// Applies everything set above to this widget id in a single update.
 		appWidgetManager.updateAppWidget(appWidgetID, remoteViews);

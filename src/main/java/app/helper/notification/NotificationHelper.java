@@ -108,7 +108,7 @@ public class NotificationHelper {
 	 * separate PendingIntents, since extras do not count toward that match. FLAG_UPDATE_CURRENT
 	 * refreshes the extras.
 	 */
-	private static PendingIntent createAppInfoIntent(Context context, String pack) {
+	public static PendingIntent createAppInfoIntent(Context context, String pack) {
 		final Intent intent = new Intent(context, NotificationReceiverActivity.class);
 		intent.setAction("com.dorratia.data.APP_INFO_ACTION");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
