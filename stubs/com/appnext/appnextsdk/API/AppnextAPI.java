@@ -1,6 +1,8 @@
 /*
  * Stand-in for the Appnext ad service's AppnextAPI, not the real SDK. It reaches no server: a
- * load answers with plain ads made here, and clicks are only logged.
+ * load answers with plain ads made here, and clicks are only logged. As the network service does,
+ * it answers from its own thread after about a round trip's wait (ANSWER_DELAY_MS), then on the
+ * main thread.
  */
 package com.appnext.appnextsdk.API;
 
@@ -14,6 +16,7 @@ import java.util.ArrayList;
 public class AppnextAPI {
 
     private static final String TAG = "AppnextAPI";
+    private static final long ANSWER_DELAY_MS = 1000;
 
     private final String placementId;
     private String creativeType;
@@ -32,8 +35,8 @@ public class AppnextAPI {
     }
 
     /**
-     * Answers on the main thread with as many plain ads as the request asks for. No answer comes
-     * after finish().
+     * Answers on the main thread, after ANSWER_DELAY_MS, with as many plain ads as the request
+     * asks for. No answer comes after finish().
      */
     public void loadAds(AppnextAdRequest request) {
         Log.i(TAG, "loadAds() placement = " + placementId + ", creative type = " + creativeType
@@ -42,14 +45,27 @@ public class AppnextAPI {
         for (int i = 1; i <= request.getCount(); i++) {
             ads.add(new AppnextAd("Sample ad " + i, "A plain ad from the stand-in ad service.", "Install"));
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        Thread network = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) {
-                    adListener.onAdsLoaded(ads);
+                try {
+                    Thread.sleep(ANSWER_DELAY_MS);
+                } catch (InterruptedException e) {
+                    return;
                 }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adListener != null) {
+                            adListener.onAdsLoaded(ads);
+                        }
+                    }
+                });
             }
-        });
+        }, TAG);
+        network.setDaemon(true);
+        network.start();
     }
 
     public void adClicked(AppnextAd ad) {
