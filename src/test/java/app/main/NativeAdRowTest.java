@@ -1,15 +1,11 @@
 package app.main;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import app.holders.PrivacyViewHolder;
 import app.prefs.AppDataStore;
 
 import com.dorratia.data.AppListHarness;
-import com.dorratia.data.activities.MainActivity;
 import com.dorratia.data.activities.PresenterActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -37,11 +33,8 @@ public class NativeAdRowTest {
         AppListHarness.install("com.example.b", "B", false, true);
         AppDataStore.markFirstTimeDone(RuntimeEnvironment.getApplication());
         // Robolectric is online by default (a connected mobile network).
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = AppListHarness.start(MainActivity.class, launcher).get();
         ActivityController<PresenterActivity> c = AppListHarness.start(PresenterActivity.class,
-                shadowOf(main).getNextStartedActivity());
+                AppListHarness.launch(null));
         // The ad service answers after a network round trip, by when the first cards are in.
         AppListHarness.waitFor(() -> AppListHarness.awaitRow(c.get(), 1) instanceof PrivacyViewHolder);
         PrivacyViewHolder ad = (PrivacyViewHolder) AppListHarness.awaitRow(c.get(), 1);

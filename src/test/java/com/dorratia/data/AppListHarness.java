@@ -13,8 +13,10 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorratia.data.activities.MainActivity;
 import com.dorratia.data.application.ClearDataApplication;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +44,18 @@ public final class AppListHarness {
         started.add(controller);
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** Starts MainActivity as the launcher does and returns the intent it routes to. */
+    public static Intent launch(Integer widgetId) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (widgetId != null) {
+            intent.putExtra("PICK_APP_FOR_WIDGET_EXTRA", widgetId);
+        }
+        Activity main = start(MainActivity.class, intent).get();
+        Assert.assertTrue(main.isFinishing());
+        return shadowOf(main).getNextStartedActivity();
     }
 
     public static void closeAll() {

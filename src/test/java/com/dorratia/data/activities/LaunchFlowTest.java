@@ -41,18 +41,6 @@ public class LaunchFlowTest {
         return AppListHarness.start(type, intent).get();
     }
 
-    /** Starts MainActivity as the launcher does and returns the intent it routes to. */
-    static Intent launch(Integer widgetId) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        if (widgetId != null) {
-            intent.putExtra(WIDGET, widgetId);
-        }
-        Activity main = start(MainActivity.class, intent);
-        assertTrue(main.isFinishing());
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     /** The visible TextView showing exactly this text under the view, or null. */
     static TextView find(View view, CharSequence text) {
         if (view instanceof TextView && view.isShown()
@@ -96,17 +84,17 @@ public class LaunchFlowTest {
 
     @Test
     public void launchRoutesToSplashOnFirstRunThenToPresenterHandingOnWidgetId() {
-        assertRoute(launch(7), StartActivity.class, 7);
-        assertRoute(launch(null), StartActivity.class, null);
+        assertRoute(AppListHarness.launch(7), StartActivity.class, 7);
+        assertRoute(AppListHarness.launch(null), StartActivity.class, null);
         AppDataStore.markFirstTimeDone(RuntimeEnvironment.getApplication());
-        assertRoute(launch(5), PresenterActivity.class, 5);
-        assertRoute(launch(null), PresenterActivity.class, null);
+        assertRoute(AppListHarness.launch(5), PresenterActivity.class, 5);
+        assertRoute(AppListHarness.launch(null), PresenterActivity.class, null);
     }
 
     @Test
     public void getStartedMarksFirstRunDoneStoresVersionCodeAndOpensPresenter() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        StartActivity splash = start(StartActivity.class, launch(7));
+        StartActivity splash = start(StartActivity.class, AppListHarness.launch(7));
         assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.fragmentMainContainer)
                 instanceof SplashFragment);
         click(splash.findViewById(R.id.fragmentMainContainer), R.string.get_started);
@@ -123,7 +111,7 @@ public class LaunchFlowTest {
 
     @Test
     public void licenceLinkOnSplashOpensTosActivityLoadingBundledLicence() throws Exception {
-        StartActivity splash = start(StartActivity.class, launch(null));
+        StartActivity splash = start(StartActivity.class, AppListHarness.launch(null));
         TextView licence = splash.findViewById(R.id.textViewUserLicence);
         Spanned text = (Spanned) licence.getText();
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
