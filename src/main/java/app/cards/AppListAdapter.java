@@ -99,10 +99,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     items.add( 2, card );
                     // When slot 1 is an ad, slot 0 is assumed to be an app card for this cast. If
                     // slot 0 is not pinned, it trades places with the new card so the pinned card
-                    // ends up on top.
+                    // ends up on top: slot 2 is new to the list either way.
                     if ( !((AppInfo) items.get( 0 )).isPinned ) {
                         Collections.swap( items, 2, 0 );
-                        notifyItemChanged( 2 );
+                        notifyItemInserted( 2 );
                         notifyItemChanged( 0 );
                     } else {
                         notifyItemInserted( 2 );
@@ -258,6 +258,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Checking the type first keeps the AppInfo cast from running on an ad at slot 0.
                 if ( items.get( 0 ).type == 2 && ((AppInfo) items.get( 0 )).isPinned ) {
                     itemView.adSideBar.setBackgroundColor( ContextCompat.getColor( context, R.color.purple500 ) );
+                } else {
+                    itemView.adSideBar.setBackgroundColor( ContextCompat.getColor( context, R.color.gray300 ) );
                 }
 
             } else if ( viewType == 4 ) {
@@ -266,6 +268,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 new NativeAdBinder().bindNativeAd( (AppnextItem) items.get( position ), (PrivacyViewHolder) itemView );
                 if ( items.get( 0 ).type == 2 && ((AppInfo) items.get( 0 )).isPinned ) {
                     itemView.adSideBar.setBackgroundColor( ContextCompat.getColor( context, R.color.purple500 ) );
+                } else {
+                    itemView.adSideBar.setBackgroundColor( ContextCompat.getColor( context, R.color.gray300 ) );
                 }
             }
         }

@@ -327,7 +327,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
                     NotificationHelper.showNotification(activity, appInfo)
                 }
                 AppDataStore.setPinned(activity, label, !isPinned)
-                appListAdapter?.setPinned(appEntry.index, isPinned)
+                appListAdapter?.setPinned(appEntry.index, !isPinned)
                 appListAdapter?.notifyItemChanged(appEntry.index)
             }
         }

@@ -18,7 +18,8 @@ public class ReceiverRegistrar{
         registerReceiver(context, new PackageAddedReceiver(), "android.intent.action.PACKAGE_ADDED", "android.intent.action.INSTALL_PACKAGE");
         registerReceiver(context, new PackageRemovedReceiver(), "android.intent.action.PACKAGE_REMOVED");
         registerReceiver(context, new PackageReplacedReceiver(), "android.intent.action.PACKAGE_REPLACED");
-        registerReceiver(context, new PackageReplacedReceiver(), "android.intent.action.MY_PACKAGE_REPLACED");
+        // Sent with no data (the package is this app), so its filter takes no package: scheme.
+        context.registerReceiver(new PackageReplacedReceiver(), new IntentFilter("android.intent.action.MY_PACKAGE_REPLACED"));
     }
     
     private static void registerReceiver(Context context, BroadcastReceiver receiver, String... actions){

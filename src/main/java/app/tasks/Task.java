@@ -21,7 +21,7 @@ abstract class Task implements Runnable {
             execute();
             onPostExecute();
         } catch ( Throwable e ) {
-            Log.e( "Task", "run() has failed" );
+            Log.e( "Task", "run() has failed", e );
         }
     }
 

@@ -26,11 +26,25 @@ public class AppListAdapterTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** With an ad in slot 1, a pinned card goes below it and trades places with an unpinned top
-     *  card; unpinned cards are appended and a card already listed is not added again. */
+     *  card; unpinned cards are appended and a card already listed is not added again. Each added
+     *  card is notified as an inserted row. */
     @Test
     public void pinnedCardsGoAboveUnpinnedOnesAroundTheAdInSlotOne() {
         AppListAdapter adapter = new AppListAdapter(app, new ArrayList<>());
         RecyclerView parent = new RecyclerView(app);
+        // The rows a RecyclerView counts from the adapter's notifications.
+        int[] rows = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[0] += itemCount;
+            }
+        });
         AppDataStore.setPinned(app, "p1", true);
         AppDataStore.setPinned(app, "p2", true);
         add(adapter, parent, "a");
@@ -48,6 +62,7 @@ public class AppListAdapterTest {
             titles.add(item.type == 4 ? "ad" : ((AppInfo) item).packageName);
         }
         assertEquals(Arrays.asList("p1", "ad", "p2", "a", "b"), titles);
+        assertEquals(titles.size(), rows[0]);
     }
 
     private void add(AppListAdapter adapter, RecyclerView parent, String pkg) {

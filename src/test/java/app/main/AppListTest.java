@@ -17,6 +17,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
@@ -167,6 +168,12 @@ public class AppListTest {
         assertEquals(View.GONE, card(ALPHA).detailsLayout.getVisibility());
 
         card(ALPHA).chevronButton.performClick();
+        // A rotation recreates the dialog with its texts and its answer.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.app_usage_title), ((TextView) ((DialogFragment) controller.get()
+                .getSupportFragmentManager().findFragmentByTag("BasicDialogFragment")).getDialog()
+                .findViewById(R.id.textViewDialogTitle)).getText().toString());
         clickDialogButton(R.id.buttonPositive);
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         usageAccess(AppOpsManager.MODE_ALLOWED);
@@ -205,8 +212,10 @@ public class AppListTest {
     public void pinPostsNotificationWhoseActionsWorkAndPinAgainCancelsIt() {
         AppListHarness.install(ALPHA, "Alpha", false, true);
         start();
+        AppInfo item = (AppInfo) ((AppListAdapter) list().getAdapter()).items.get(0);
         card(ALPHA).pinButton.performClick();
         assertTrue(AppDataStore.isPinned(app, ALPHA));
+        assertTrue(item.isPinned);
         assertEquals(1, notifications.size());
         Notification n = notifications.getAllNotifications().get(0);
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -224,6 +233,7 @@ public class AppListTest {
 
         card(ALPHA).pinButton.performClick();
         assertFalse(AppDataStore.isPinned(app, ALPHA));
+        assertFalse(item.isPinned);
         assertEquals(0, notifications.size());
         assertEquals(R.drawable.ic_pin_grey600_18dp,
                 shadowOf(card(ALPHA).pinButton.getDrawable()).getCreatedFromResId());

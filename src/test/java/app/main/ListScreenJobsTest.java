@@ -246,6 +246,10 @@ public class ListScreenJobsTest {
     private AlertDialog longPressFirst() {
         favorite(0).itemView.performLongClick();
         ShadowLooper.idleMainLooper();
+        return removeDialog();
+    }
+
+    private AlertDialog removeDialog() {
         DialogFragment f = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("RemoveFromFavoritesDialogFragment");
         return f == null ? null : (AlertDialog) f.getDialog();
@@ -266,7 +270,12 @@ public class ListScreenJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(5, favorites().size());
         assertEquals(5, AppDataStore.getFavorites(app).size());
-        AlertDialog dialog = longPressFirst();
+        longPressFirst();
+        // A rotation recreates the dialog with its favorite.
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        AlertDialog dialog = removeDialog();
         assertEquals(activity.getString(R.string.remove_from_favorites, label),
                 ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -314,5 +323,19 @@ public class ListScreenJobsTest {
         assertEquals(Set.of("com.c"), AppDataStore.getFavorites(app));
         assertEquals(Set.of("com.c", "com.d"), favorites());
         assertTrue(cards().contains("Alpha"));
+
+        // This app's own update comes with no package: URI.
+        AppDataStore.addFavoriteApp(app, app.getPackageName());
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        settle();
+        assertEquals(Set.of("com.c"), AppDataStore.getFavorites(app));
+
+        // While Settings is shown, a removal still reaches the list.
+        pick(R.id.settings);
+        shadowOf(app.getPackageManager()).removePackage("com.c");
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.c");
+        activity.onBackPressed();
+        settle();
+        assertFalse(cards().contains("Bravo"));
     }
 }

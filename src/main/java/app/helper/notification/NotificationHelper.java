@@ -156,8 +156,10 @@ public class NotificationHelper {
 
 			return false;
 		} else {
-			// Before M, check whether a matching pending intent still exists
-			Intent intent = new Intent();
+			// Before M, check whether the info action's pending intent still exists: a match needs
+			// its component and action, as createAppInfoIntent sets them.
+			Intent intent = new Intent(context, NotificationReceiverActivity.class);
+			intent.setAction("com.dorratia.data.APP_INFO_ACTION");
 			intent.putExtra("PACKAGE_EXTRA_KEY", pack);
 			// FLAG_NO_CREATE returns null instead of creating a PendingIntent when no match
 			// exists.

@@ -26,8 +26,9 @@ public class ConfirmDialog extends androidx.fragment.app.DialogFragment implemen
     private int itemId;
 
     /**
-     * Call this before the dialog is built. The values are kept only in fields and are never
-     * written to the Bundle. Returns this so calls can be chained.
+     * Call this before the dialog is built. The values are kept in fields and in the arguments,
+     * so a dialog that the system recreates (rotation) gets them back. Returns this so calls can
+     * be chained.
      */
     public ConfirmDialog configure(int itemId, String title, String message, String positiveText,
                                    String negativeText) {
@@ -36,11 +37,21 @@ public class ConfirmDialog extends androidx.fragment.app.DialogFragment implemen
         this.message = message;
         this.positiveText = positiveText;
         this.negativeText = negativeText;
+        Bundle args = new Bundle();
+        args.putInt("itemId", itemId);
+        args.putStringArray("texts", new String[]{title, message, positiveText, negativeText});
+        setArguments(args);
         return this;
     }
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        itemId = requireArguments().getInt("itemId");
+        String[] texts = requireArguments().getStringArray("texts");
+        title = texts[0];
+        message = texts[1];
+        positiveText = texts[2];
+        negativeText = texts[3];
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout_base, null);
 
         TextView textViewTitle = view.findViewById(R.id.textViewDialogTitle);

@@ -1,12 +1,14 @@
 package app.ui.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -45,8 +47,13 @@ public class RateUsDialog extends androidx.fragment.app.DialogFragment {
                 case R.id.buttonRateNow:
                     // Code 1 is stored for both "rate now" and "no thanks". Only "later" stores 2.
                     AppDataStore.setRateUsOption(ClearDataApplication.getInstance(), 1);
-                    // Opens the store page for com.dorratia.data through a market: URI.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorratia.data")));
+                    // Opens the store page for com.dorratia.data through a market: URI; with no
+                    // store to handle it, a toast says so, as the menu's rate-us item does.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.dorratia.data")));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity(), getString(R.string.play_store_not_found), Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case R.id.buttonNoThanks:
                     AppDataStore.setRateUsOption(getActivity().getApplicationContext(), 1);

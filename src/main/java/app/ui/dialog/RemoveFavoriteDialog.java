@@ -30,15 +30,22 @@ public class RemoveFavoriteDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * Call this before the dialog is built. first is taken as the id and second as the display
-     * name, which fills the formatted title.
+     * name, which fills the formatted title. Both go into the arguments too, so a dialog that the
+     * system recreates (rotation) gets them back.
      */
     public void setItem(LabelPair item) {
         this.itemId = item.getFirst();
         this.itemName = item.getSecond();
+        Bundle args = new Bundle();
+        args.putString("itemId", itemId);
+        args.putString("itemName", itemName);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        itemId = requireArguments().getString("itemId");
+        itemName = requireArguments().getString("itemName");
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         builder.setTitle(getString((R.string.remove_from_favorites), new Object[]{itemName}));
 

@@ -60,7 +60,8 @@ public class PresenterActivity extends BaseActivity {
 
     /**
      * Static, so it outlives recreation of this instance within the process. -1 means no widget
-     * pick is pending. It is set from the launch intent and cleared in onStop.
+     * pick is pending. It is set from the launch intent and cleared in onStop, unless the screen
+     * is only being recreated.
      */
     private static int pendingWidgetId = -1;
     private MenuItem searchItem;
@@ -285,6 +286,7 @@ public class PresenterActivity extends BaseActivity {
             PopupTip popupTip = new PopupTip();
             popupTip.attach(this, 0);
             popupTip.setTitle(R.string.choose_app_for_widget);
+            tutorialPopup.dismiss();
             tutorialPopup = popupTip;
             tutorialPopup.show();
         }
@@ -408,17 +410,17 @@ public class PresenterActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(TextHolder event) {
-        ((MainFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentMainContainer)).onPackageAdded(event);
+        ((MainFragment) getSupportFragmentManager().findFragmentByTag("main_fragment")).onPackageAdded(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(ValueHolder event) {
-        ((MainFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentMainContainer)).onPackageRemoved(event.getValue());
+        ((MainFragment) getSupportFragmentManager().findFragmentByTag("main_fragment")).onPackageRemoved(event.getValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(KeyHolder event) {
-        ((MainFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentMainContainer)).onPackageChanged(event.getLabel());
+        ((MainFragment) getSupportFragmentManager().findFragmentByTag("main_fragment")).onPackageChanged(event.getLabel());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -555,8 +557,10 @@ public class PresenterActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // A widget pick applies only while this screen is in use. Coming back later shows no
-        // widget prompt.
-        pendingWidgetId = -1;
+        // widget prompt; a configuration change (rotation) keeps it for the recreated screen.
+        if (!isChangingConfigurations()) {
+            pendingWidgetId = -1;
+        }
     }
 
     public void sendEmail(String[] addresses, String subject) {

@@ -42,7 +42,7 @@ public class StartActivity extends BaseActivity {
 
             if (getIntent().hasExtra("PICK_APP_FOR_WIDGET_EXTRA")) {
                 // Kept in process variables, not a field, so the id survives until navigation
-                // reads it. onDestroy and back reset it to -1.
+                // reads it. Back and a finishing onDestroy reset it to -1.
                 ClearDataApplication.getInstance().getProcessVariables().widgetId = getIntent().getIntExtra("PICK_APP_FOR_WIDGET_EXTRA", -1);
             }
         }
@@ -51,7 +51,10 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ClearDataApplication.getInstance().getProcessVariables().widgetId = -1;
+        // A recreation (rotation) keeps the id: its onCreate skips the launch intent.
+        if (isFinishing()) {
+            ClearDataApplication.getInstance().getProcessVariables().widgetId = -1;
+        }
     }
 
     @Override

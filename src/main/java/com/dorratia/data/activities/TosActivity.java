@@ -28,7 +28,8 @@ public class TosActivity extends AppCompatActivity {
         }
 
         Fragment tosFragment = new LicenceFragment();
-        if (!tosFragment.isAdded()) {
+        // After recreation the fragment manager restores the licence fragment.
+        if (savedInstanceState == null) {
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             fm.add(R.id.fragmentMainContainer, tosFragment);
             fm.commit();

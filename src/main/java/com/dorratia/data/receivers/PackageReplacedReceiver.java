@@ -9,12 +9,14 @@ import app.model.KeyHolder;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Announces a replaced (updated) package by name.
+ * Announces a replaced (updated) package by name, this app's own when the intent has no data.
  */
 public class PackageReplacedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        EventBus.getDefault().post(new KeyHolder(intent.getData().getSchemeSpecificPart()));
+        // MY_PACKAGE_REPLACED carries no package: URI; the replaced package is this app.
+        String packageName = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : context.getPackageName();
+        EventBus.getDefault().post(new KeyHolder(packageName));
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 1, 2, 3 and 17: the launch route, the first-run splash and the licence screens. */
@@ -94,7 +95,10 @@ public class LaunchFlowTest {
     @Test
     public void getStartedMarksFirstRunDoneStoresVersionCodeAndOpensPresenter() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        StartActivity splash = start(StartActivity.class, AppListHarness.launch(7));
+        ActivityController<StartActivity> controller = AppListHarness.start(StartActivity.class, AppListHarness.launch(7));
+        // A rotation before Get started keeps the widget id.
+        controller.recreate();
+        StartActivity splash = controller.get();
         assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.fragmentMainContainer)
                 instanceof SplashFragment);
         click(splash.findViewById(R.id.fragmentMainContainer), R.string.get_started);
@@ -124,7 +128,11 @@ public class LaunchFlowTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TosActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(splash.isFinishing());
-        TosActivity tos = start(TosActivity.class, next);
+        ActivityController<TosActivity> tosController = AppListHarness.start(TosActivity.class, next);
+        // A rotation keeps the one licence fragment.
+        tosController.recreate();
+        TosActivity tos = tosController.get();
+        assertEquals(1, tos.getSupportFragmentManager().getFragments().size());
         assertTrue(tos.getSupportFragmentManager().findFragmentById(R.id.fragmentMainContainer)
                 instanceof LicenceFragment);
         WebView web = tos.findViewById(R.id.webViewLicence);

@@ -51,6 +51,8 @@ public class WidgetTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PresenterActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<PresenterActivity> c = AppListHarness.start(PresenterActivity.class, next);
+        // A rotation keeps the pick.
+        c.recreate();
         AppListHarness.awaitRow(c.get(), 0).itemView.performClick();
         assertEquals("com.example.notes", AppDataStore.getWidgetPackage(app, id));
         assertTrue(c.get().isFinishing());
