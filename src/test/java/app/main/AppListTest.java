@@ -57,7 +57,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
-/** Jobs 4-9: the app list of PresenterActivity, its cards, favorites and pinned notifications. */
+/** The app list of PresenterActivity, its cards, favorites and pinned notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
     private static final String ALPHA = "com.example.alpha", BETA = "com.example.beta",
@@ -73,7 +73,7 @@ public class AppListTest {
     @Before
     public void firstRunDone() {
         AppDataStore.markFirstTimeDone(app);
-        // offline: no ad row (job 20) among the cards
+        // offline: no ad row among the cards
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
@@ -82,7 +82,6 @@ public class AppListTest {
         AppListHarness.tearDown();
     }
 
-    // Job 4
     @Test
     public void listShowsLauncherAppsAsCardsPinnedFirstAndSystemAppsOnSetting() {
         AppListHarness.install(ALPHA, "Alpha", false, true);
@@ -105,7 +104,6 @@ public class AppListTest {
         assertEquals(SYS, packages().get(0));
     }
 
-    // Job 5
     @Test
     public void favoritesHoldBrowserFacebookAndLoadedAppsThenCountLaunches() {
         AppListHarness.install(BROWSER, "Browser", false, true);
@@ -136,7 +134,6 @@ public class AppListTest {
         assertEquals(4, AppDataStore.getFavorites(app).size());
     }
 
-    // Job 6
     @Test
     public void chevronShowsSizesWithUsageAccess() {
         usageAccess(AppOpsManager.MODE_ALLOWED);
@@ -156,7 +153,6 @@ public class AppListTest {
         assertEquals("Cache: 512 KB", card.cacheSizeView.getText().toString());
     }
 
-    // Job 6
     @Test
     public void chevronWithoutUsageAccessAsksForItDenyDoesNothingOkOpensSettings() {
         usageAccess(AppOpsManager.MODE_IGNORED);
@@ -182,7 +178,6 @@ public class AppListTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 7
     @Test
     public void cardButtonsLaunchShowInfoAndUninstallOrToastForUnknownPackage() {
         AppListHarness.install(ALPHA, "Alpha", false, true);
@@ -207,7 +202,6 @@ public class AppListTest {
         assertEquals(app.getString(R.string.package_not_found), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 8
     @Test
     public void pinPostsNotificationWhoseActionsWorkAndPinAgainCancelsIt() {
         AppListHarness.install(ALPHA, "Alpha", false, true);
@@ -239,7 +233,6 @@ public class AppListTest {
                 shadowOf(card(ALPHA).pinButton.getDrawable()).getCreatedFromResId());
     }
 
-    // Job 9
     @Test
     public void swipeRefreshReloadsListAndRepostsPinnedNotifications() {
         for (String pkg : Arrays.asList(ALPHA, BETA, GAMMA)) {

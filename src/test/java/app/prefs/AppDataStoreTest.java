@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The preference rules the launch, rate-us, tutorial and licence jobs rest on. */
+/** The preference rules that the launch, rate-us, tutorial and licence screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDataStoreTest {
 

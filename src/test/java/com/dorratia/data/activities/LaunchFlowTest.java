@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1, 2, 3 and 17: the launch route, the first-run splash and the licence screens. */
+/** The launch route, the first-run splash and the licence screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import java.util.Arrays;
 import java.util.Collection;
 
-/** Jobs 15 (rate-us prompt) and 16 (tutorial), once for each way out of the prompt. */
+/** The rate-us prompt and the tutorial, once for each way out of the prompt. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PromptsTest {
 

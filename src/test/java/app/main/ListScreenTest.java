@@ -61,12 +61,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 10, 11, 13, 14 (the options menu of the app list), 12 (remove a favorite) and 18 (package
- * broadcasts), run on PresenterActivity after the first run, offline (no ad row) and without usage
- * access, over apps the test installs.
+ * The options menu of the app list, the removal of a favorite and the package broadcasts, run on
+ * PresenterActivity after the first run, offline (no ad row) and without usage access, over apps
+ * the test installs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ListScreenJobsTest {
+public class ListScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<PresenterActivity> controller;
     private PresenterActivity activity;
