@@ -14,12 +14,12 @@ import com.dorratia.data.model.app.AppItem;
 public class AppInfoLoader {
 	/**
 	 * Builds a type-2 AppInfo. A missing package gives a null icon and the null name from
-	 * getAppName2 instead of an exception.
+	 * getAppName instead of an exception.
 	 */
 	public static AppInfo createAppInfo(Context context, String pack) {
 		Drawable appIcon = null;
 
-		String appName = ClearDataHelper.getAppName2(context, pack);
+		String appName = ClearDataHelper.getAppName(context, pack);
 		try {
 			PackageManager manager = context.getPackageManager();
 			appIcon = manager.getApplicationIcon(pack);
@@ -32,11 +32,11 @@ public class AppInfoLoader {
 					appName,
 					pack,
 					appIcon,
-					ClearDataHelper.getFirstInstallTime2(context, pack),
+					ClearDataHelper.getFirstInstallTime(context, pack),
 					isPinned);
 
 		// Runs after construction so loadAppSize receives the finished AppInfo.
-		ClearDataHelper.pinAppNotification(context, pack, appInfo);
+		ClearDataHelper.loadAppSize(context, pack, appInfo);
 
 		return appInfo;
 	}
@@ -47,7 +47,7 @@ public class AppInfoLoader {
 	 */
 	public static AppItem createSummaryItem(Context context, String pack) {
 		Drawable appIcon = null;
-		String appName = ClearDataHelper.getAppName2(context, pack);
+		String appName = ClearDataHelper.getAppName(context, pack);
 		try {
 			PackageManager manager = context.getPackageManager();
 			appIcon = manager.getApplicationIcon(pack);

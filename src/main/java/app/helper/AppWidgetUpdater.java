@@ -22,7 +22,7 @@ public class AppWidgetUpdater {
 		remoteViews.setImageViewResource(R.id.imageViewWidgetBroom, R.drawable.broom_white);
 		remoteViews.setInt(R.id.imageViewWidgetBroom, "setBackgroundResource", R.drawable.purple_circle);
 		remoteViews.setTextViewText(R.id.textViewWidgetAppName,
-								ClearDataHelper.getAppName2(context, packageName));
+								ClearDataHelper.getAppName(context, packageName));
 		// Color 0 is fully transparent ARGB.
 		remoteViews.setInt(R.id.widget, "setBackgroundColor", 0);
 		// A tap opens the app's info screen, as the pinned notification's Info action does.

@@ -38,7 +38,7 @@ public class ClearDataHelper {
 	/**
 	 * Returns null when pack is not installed.
 	 */
-	public static String getAppName2(Context context, String pack) {
+	public static String getAppName(Context context, String pack) {
 		String appName = null;
 		PackageManager packageManager = context.getPackageManager();
 		try {
@@ -52,15 +52,14 @@ public class ClearDataHelper {
 	/**
 	 * Delegates to the implementation for this API level. A new instance is created on every call.
 	 */
-	public static void updateAdapter(Context context, AppEntry entry, AppListAdapter appListAdapter, RecyclerView recyclerView) {
+	public static void toggleExpand(Context context, AppEntry entry, AppListAdapter appListAdapter, RecyclerView recyclerView) {
 		ApiSelector.getPlatformImpl().toggleExpand(context, entry, appListAdapter, recyclerView);
 	}
 
 	/**
-	 * Only calls loadAppSize on the implementation for this API level. No notification is posted
-	 * here.
+	 * Only calls loadAppSize on the implementation for this API level.
 	 */
-	public static void pinAppNotification(Context context, String pack, AppInfo appInfo) {
+	public static void loadAppSize(Context context, String pack, AppInfo appInfo) {
 		ApiSelector.getPlatformImpl().loadAppSize(context, pack, appInfo);
 	}
 
@@ -135,7 +134,7 @@ public class ClearDataHelper {
 	/**
 	 * Returns -1 when the install time cannot be read.
 	 */
-	static long getFirstInstallTime2(Context context, String pack) {
+	static long getFirstInstallTime(Context context, String pack) {
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(pack, 0);
 			return pInfo.firstInstallTime;

@@ -314,7 +314,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
             Action.UNINSTALL -> ClearDataHelper.uninstallApplication(activity, label)
             Action.LAUNCH -> ClearDataHelper.launchApplication(activity, label)
             Action.APP_INFO -> ClearDataHelper.launchAppInfo(activity, label)
-            Action.EXPAND -> showCardMenu(appEntry)
+            Action.EXPAND -> toggleExpand(appEntry)
             Action.PIN_NOTIFICATION -> {
                 val isPinned = AppDataStore.isPinned(activity?.applicationContext, label)
                 // The notification state and the stored pinned flag are flipped together. isPinned
@@ -333,8 +333,8 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
         }
     }
 
-    private fun showCardMenu(card: AppEntry) {
-        ClearDataHelper.updateAdapter(context, card, appListAdapter, appListRecyclerView)
+    private fun toggleExpand(card: AppEntry) {
+        ClearDataHelper.toggleExpand(context, card, appListAdapter, appListRecyclerView)
     }
 
     private fun configureWidget(targetPackage: String) {

@@ -22,13 +22,13 @@ public class ClearDataHelperTest {
     @Test
     public void lookupsOfMissingPackageGiveEmptyValuesInsteadOfThrowing() {
         AppListHarness.install("com.example.a", "A", false, true);
-        assertEquals("A", ClearDataHelper.getAppName2(context, "com.example.a"));
-        assertEquals(1234, ClearDataHelper.getFirstInstallTime2(context, "com.example.a"));
+        assertEquals("A", ClearDataHelper.getAppName(context, "com.example.a"));
+        assertEquals(1234, ClearDataHelper.getFirstInstallTime(context, "com.example.a"));
         assertTrue(ClearDataHelper.isPackageInstalled(context, "com.example.a"));
         assertEquals(1, ClearDataHelper.getVersionCode(context));
 
-        assertNull(ClearDataHelper.getAppName2(context, "com.example.gone"));
-        assertEquals(-1, ClearDataHelper.getFirstInstallTime2(context, "com.example.gone"));
+        assertNull(ClearDataHelper.getAppName(context, "com.example.gone"));
+        assertEquals(-1, ClearDataHelper.getFirstInstallTime(context, "com.example.gone"));
         assertFalse(ClearDataHelper.isPackageInstalled(context, "com.example.gone"));
         assertNull(AppInfoLoader.loadAppIcon(context, "com.example.gone"));
         AppInfo card = AppInfoLoader.createAppInfo(context, "com.example.gone");
