@@ -228,7 +228,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             itemView.packageName = card.packageName;
-            itemView.position = card.viewType;
+            itemView.appType = card.appType;
 
             if ( card.isExpanded ) {
                 itemView.chevronButton.setImageResource( R.drawable.chevron_up );
@@ -240,7 +240,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // Both branches set all three buttons so a recycled holder doesn't keep another card's
             // visibility.
-            if ( card.viewType == AppInfo.TYPE_AD ) {
+            if ( card.appType == AppInfo.TYPE_SYSTEM_APP_NO_LAUNCHER ) {
                 itemView.launchButton.setVisibility( View.GONE );
                 itemView.clearButton.setVisibility( View.GONE );
                 itemView.deleteButton.setVisibility( View.GONE );

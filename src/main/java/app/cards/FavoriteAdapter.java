@@ -58,7 +58,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.labelView.setText( card.getTitle() );
             itemView.iconView.setImageDrawable( card.getIcon() );
             itemView.packageName = card.packageName;
-            itemView.position = card.extraCount;
+            itemView.appType = card.appType;
         }
     }
 

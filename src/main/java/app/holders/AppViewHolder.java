@@ -15,8 +15,8 @@ import com.dorratia.data.R;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Row holder for one app card. Every handled tap becomes an AppEntry carrying the action, type
- * code 2, the bound package name and the position.
+ * Row holder for one app card. Every handled tap becomes an AppEntry carrying the action, the app
+ * type, source code 2, the bound package name and the position.
  */
 public class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 	
@@ -34,10 +34,10 @@ public class AppViewHolder extends RecyclerView.ViewHolder implements View.OnCli
     public ImageView chevronButton;
     public final View sideBar;
     /**
-     * position and packageName are not set here. Whoever binds the row must fill them before a
+     * appType and packageName are not set here. Whoever binds the row must fill them before a
      * tap, or the entry carries 0 and null.
      */
-    public int position;
+    public int appType;
     public String packageName;
     
     
@@ -94,7 +94,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder implements View.OnCli
         
         // Taps on any view not listed above leave action null, and nothing goes to the EventBus.
         if(action != null){
-            AppEntry entry = new AppEntry(action, position, 2, packageName, getAdapterPosition());
+            AppEntry entry = new AppEntry(action, appType, 2, packageName, getAdapterPosition());
             EventBus.getDefault().post(entry);    
         }
     }

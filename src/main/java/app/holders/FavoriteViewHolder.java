@@ -15,7 +15,7 @@ import com.dorratia.data.R;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Tile for one favorite app. A tap gives an APP_INFO AppEntry with type code 3, which sets it
+ * Tile for one favorite app. A tap gives an APP_INFO AppEntry with source code 3, which sets it
  * apart from the list rows' code 2.
  */
 public class FavoriteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener{
@@ -23,7 +23,7 @@ public class FavoriteViewHolder extends RecyclerView.ViewHolder implements View.
     public TextView labelView;
     public String packageName;
     public ImageView iconView;
-    public int position;
+    public int appType;
  
     public FavoriteViewHolder(View itemView){
         super(itemView);
@@ -36,7 +36,7 @@ public class FavoriteViewHolder extends RecyclerView.ViewHolder implements View.
     @Override
     public void onClick(View view){
         ClearDataHelper.ActionType action = ClearDataHelper.ActionType.APP_INFO;
-        AppEntry entry = new AppEntry(action, position, 3, packageName, getAdapterPosition());
+        AppEntry entry = new AppEntry(action, appType, 3, packageName, getAdapterPosition());
         EventBus.getDefault().post(entry);
     }
     @Override

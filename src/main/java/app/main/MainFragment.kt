@@ -255,7 +255,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
             progressBar?.visibility = View.GONE
         } else {
             val appInfo = AppInfoLoader.createAppInfo(activity, newAppEvent.name)
-            appInfo.viewType = newAppEvent.size
+            appInfo.appType = newAppEvent.appType
             Log.d(TAG, appInfo.toString())
             appListAdapter?.addCardSortedByPinned(appListRecyclerView, appInfo)
             appPresenter?.addPackageIfNeeded(favoritesAdapter, newAppEvent)
@@ -267,7 +267,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
             progressBar?.visibility = View.GONE
         } else {
             val appInfo = AppInfoLoader.createAppInfo(activity, newAppEvent.name)
-            appInfo.viewType = newAppEvent.size
+            appInfo.appType = newAppEvent.appType
             Log.d(TAG, appInfo.toString())
             appListAdapter?.addCardSortedByPinnedSearchExpanded(appListRecyclerView, appInfo, query)
             appPresenter?.addPackageIfNeeded(favoritesAdapter, newAppEvent)
@@ -290,7 +290,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
     }
 
     fun onCardClick(cardClickEvent: AppEntry) {
-        val packageName = cardClickEvent.label
+        val packageName = cardClickEvent.packageName
         if (isChoosingWidget()) {
             configureWidget(packageName)
         } else {
@@ -301,7 +301,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
     // Card source: 2 = app list, 3 = favorites
     private fun getAppForCard(appEntry: AppEntry): BaseItem? {
         var baseItem: BaseItem? = null
-        when (appEntry.count) {
+        when (appEntry.source) {
             2 -> baseItem = appListAdapter?.items?.get(appEntry.index)
             3 -> baseItem = favoritesAdapter?.source?.getItem(appEntry.index)
         }
@@ -309,24 +309,24 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
     }
 
     private fun performAction(item: BaseItem?, appEntry: AppEntry) {
-        val label = appEntry.label
+        val packageName = appEntry.packageName
         when (appEntry.action) {
-            Action.UNINSTALL -> ClearDataHelper.uninstallApplication(activity, label)
-            Action.LAUNCH -> ClearDataHelper.launchApplication(activity, label)
-            Action.APP_INFO -> ClearDataHelper.launchAppInfo(activity, label)
+            Action.UNINSTALL -> ClearDataHelper.uninstallApplication(activity, packageName)
+            Action.LAUNCH -> ClearDataHelper.launchApplication(activity, packageName)
+            Action.APP_INFO -> ClearDataHelper.launchAppInfo(activity, packageName)
             Action.EXPAND -> toggleExpand(appEntry)
             Action.PIN_NOTIFICATION -> {
-                val isPinned = AppDataStore.isPinned(activity?.applicationContext, label)
+                val isPinned = AppDataStore.isPinned(activity?.applicationContext, packageName)
                 // The notification state and the stored pinned flag are flipped together. isPinned
                 // holds the value from before the toggle.
                 if (isPinned) {
-                    NotificationHelper.cancelNotification(activity?.applicationContext, label)
+                    NotificationHelper.cancelNotification(activity?.applicationContext, packageName)
                 } else {
-                    val appInfo = AppInfoLoader.createAppInfo(context, label)
-                    appInfo.viewType = appEntry.priority
+                    val appInfo = AppInfoLoader.createAppInfo(context, packageName)
+                    appInfo.appType = appEntry.appType
                     NotificationHelper.showNotification(activity, appInfo)
                 }
-                AppDataStore.setPinned(activity, label, !isPinned)
+                AppDataStore.setPinned(activity, packageName, !isPinned)
                 appListAdapter?.setPinned(appEntry.index, !isPinned)
                 appListAdapter?.notifyItemChanged(appEntry.index)
             }

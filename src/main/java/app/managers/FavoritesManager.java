@@ -45,16 +45,16 @@ public class FavoritesManager{
                 // time.
                 if (browserPackage != null && !favorites.contains(browserPackage)){
                     favorites.add(browserPackage);
-                    addFavorite(adapter, browserPackage, AppInfo.TYPE_APP);
+                    addFavorite(adapter, browserPackage, AppInfo.TYPE_SYSTEM_APP);
                 }
                 if(ClearDataHelper.isFacebookInstalled(context) && !favorites.contains("com.facebook.katana")){
                     favorites.add("com.facebook.katana");
-                    addFavorite(adapter, "com.facebook.katana", AppInfo.TYPE_NONE);
+                    addFavorite(adapter, "com.facebook.katana", AppInfo.TYPE_USER_APP);
                 }
-                // holder.size becomes the item's extraCount.
+                // holder.appType becomes the item's appType.
                 if (!favorites.contains(holder.name)){
                     favorites.add(holder.name);
-                    addFavorite(adapter, holder.name, holder.size);
+                    addFavorite(adapter, holder.name, holder.appType);
                 }
                 AppDataStore.setFavorites(context, favorites);
             }else{
@@ -73,9 +73,9 @@ public class FavoritesManager{
      * Builds a fresh summary item and inserts it in sorted place. The saved set is not touched
      * here.
      */
-    private void addFavorite(FavoriteAdapter adapter, String packageName, int extraCount){
+    private void addFavorite(FavoriteAdapter adapter, String packageName, int appType){
         AppItem item = AppInfoLoader.createSummaryItem(context, packageName);
-        item.extraCount = extraCount;
+        item.appType = appType;
         adapter.getSource().insertSorted(item);
     }
     

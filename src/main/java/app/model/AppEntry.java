@@ -3,21 +3,21 @@ package app.model;
 import app.helper.ClearDataHelper.ActionType;
 
 /**
- * Plain mutable holder; the constructor takes priority before count, unlike the field order.
+ * Plain mutable holder; the constructor takes appType before source, unlike the field order.
  */
 public class AppEntry {
 
     public ActionType  action;
     public int    index;
-    public int    count;
-    public String label;
-    public int    priority;
+    public int    source;
+    public String packageName;
+    public int    appType;
 
-    public AppEntry(ActionType type, int aPriority, int count, String label, int index) {
+    public AppEntry(ActionType type, int appType, int source, String packageName, int index) {
         action = type;
-        priority = aPriority;
-        this.count = count;
-        this.label = label;
+        this.appType = appType;
+        this.source = source;
+        this.packageName = packageName;
         this.index = index;
     }
 }

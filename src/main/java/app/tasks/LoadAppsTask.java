@@ -31,7 +31,7 @@ public class LoadAppsTask extends Task {
 
     /**
      * A package that can't be found counts as a system app here, so loadLauncherApps marks it
-     * TYPE_APP.
+     * TYPE_SYSTEM_APP.
      */
     private Boolean isUserApp( PackageManager packageManager, String packageName ) {
         ApplicationInfo appInfo;
@@ -63,8 +63,9 @@ public class LoadAppsTask extends Task {
     }
 
     /**
-     * Classifies each package: non-system is TYPE_NONE, system with a launcher activity is
-     * TYPE_APP, and system without one is TYPE_AD. The type is stored in the holder's size field.
+     * Classifies each package: non-system is TYPE_USER_APP, system with a launcher activity is
+     * TYPE_SYSTEM_APP, and system without one is TYPE_SYSTEM_APP_NO_LAUNCHER. The type is stored in
+     * the holder's appType field.
      */
     private void loadAllApps( PackageManager packageManager ) {
         HashSet<String> launchAppsPackageNames = getLauncherPackages( packageManager );
@@ -74,12 +75,12 @@ public class LoadAppsTask extends Task {
             apkApp = new ItemHolder( packageName );
             if ( ( appInfo.flags & ApplicationInfo.FLAG_SYSTEM ) != 0 ) {
                 if ( launchAppsPackageNames.contains( packageName ) ) {
-                    apkApp.size = AppInfo.TYPE_APP;
+                    apkApp.appType = AppInfo.TYPE_SYSTEM_APP;
                 } else {
-                    apkApp.size = AppInfo.TYPE_AD;
+                    apkApp.appType = AppInfo.TYPE_SYSTEM_APP_NO_LAUNCHER;
                 }
             } else {
-                apkApp.size = AppInfo.TYPE_NONE;
+                apkApp.appType = AppInfo.TYPE_USER_APP;
             }
             // skip this app itself
             if ( !TextUtils.equals( packageName, "com.dorratia.data" ) ) {
@@ -108,9 +109,9 @@ public class LoadAppsTask extends Task {
             String packageName = appInfo.activityInfo.packageName;
             apkApp = new ItemHolder( packageName );
             if ( isUserApp( packageManager, packageName ) ) {
-                apkApp.size = AppInfo.TYPE_NONE;
+                apkApp.appType = AppInfo.TYPE_USER_APP;
             } else {
-                apkApp.size = AppInfo.TYPE_APP;
+                apkApp.appType = AppInfo.TYPE_SYSTEM_APP;
             }
             if ( !TextUtils.equals( packageName, "com.dorratia.data" ) ) {
                 EventBus.getDefault().post( apkApp );

@@ -39,7 +39,7 @@ public class TasksTest {
     @Subscribe
     public void on(ItemHolder event) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            posted.add(event.name + ":" + event.size);
+            posted.add(event.name + ":" + event.appType);
         }
     }
 

@@ -70,8 +70,8 @@ public class NotificationHelper {
 		mBuilder.addAction(R.drawable.info_gray, context.getString(R.string.info), appInfoIntent);
 		mBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.purple500));
 
-		// Ad entries get only the info action and the options tap.
-		if(app.viewType != AppInfo.TYPE_AD) {
+		// A system app without a launcher gets only the info action and the options tap.
+		if(app.appType != AppInfo.TYPE_SYSTEM_APP_NO_LAUNCHER) {
 			PendingIntent uninstallIntent = createUninstallIntent(context, app.packageName);
 			PendingIntent launchIntent = createLaunchIntent(context, app.packageName);
 			mBuilder.addAction(R.drawable.ic_delete_grey600_24dp, context.getString(R.string.uninstall), uninstallIntent);

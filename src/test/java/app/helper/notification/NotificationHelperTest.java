@@ -26,12 +26,12 @@ public class NotificationHelperTest {
     private final ShadowNotificationManager manager = shadowOf(app.getSystemService(NotificationManager.class));
 
     /** One notification per package (shown again it is replaced, cancelled only its own goes);
-     *  a system app without launcher (TYPE_AD) gets the info action alone. */
+     *  a system app without launcher (TYPE_SYSTEM_APP_NO_LAUNCHER) gets the info action alone. */
     @Test
     public void notificationIdIsPerPackageAndActionsFollowTheKind() {
-        show("com.example.user", AppInfo.TYPE_NONE);
-        show("com.example.hidden", AppInfo.TYPE_AD);
-        show("com.example.user", AppInfo.TYPE_NONE);
+        show("com.example.user", AppInfo.TYPE_USER_APP);
+        show("com.example.hidden", AppInfo.TYPE_SYSTEM_APP_NO_LAUNCHER);
+        show("com.example.user", AppInfo.TYPE_USER_APP);
         assertEquals(2, manager.size());
         Map<String, Notification.Action[]> actions = new HashMap<>();
         for (Notification n : manager.getAllNotifications()) {
@@ -49,7 +49,7 @@ public class NotificationHelperTest {
 
     private void show(String pkg, int kind) {
         AppInfo info = new AppInfo(2, pkg, pkg, null, 0, true);
-        info.viewType = kind;
+        info.appType = kind;
         NotificationHelper.showNotification(app, info);
     }
 }

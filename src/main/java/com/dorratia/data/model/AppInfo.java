@@ -9,13 +9,13 @@ import android.text.TextUtils;
 public class AppInfo extends BaseItem {
 
     /**
-     * Kinds of app kept in viewType: a user app, a system app with a launcher entry, and a system
-     * app without one, which gets no launch, clear or uninstall action. TYPE_AD shares the ad
+     * Kinds of app kept in appType: a user app, a system app with a launcher entry, and a system
+     * app without one, which gets no launch, clear or uninstall action. The last shares the ad
      * row's code 4.
      */
-    public static final int TYPE_NONE = 0;
-    public static final int TYPE_APP  = 1;
-    public static final int TYPE_AD   = 4;
+    public static final int TYPE_USER_APP                = 0;
+    public static final int TYPE_SYSTEM_APP              = 1;
+    public static final int TYPE_SYSTEM_APP_NO_LAUNCHER  = 4;
 
     private static final float BYTES_PER_MB = 1024f * 1024f;
 
@@ -31,7 +31,7 @@ public class AppInfo extends BaseItem {
     public Long     cacheSize = 0L;
     public boolean  isExpanded;
     public Boolean  isPinned;
-    public int      viewType;
+    public int      appType;
 
     public AppInfo(int type, String appName, String packageName, Drawable appIcon,
                    long firstInstallTime, boolean isPinned) {
@@ -83,6 +83,6 @@ public class AppInfo extends BaseItem {
     @Override
     public String toString() {
         return "AppInfo{packageName=" + packageName + ", appName=" + appName
-                + ", viewType=" + viewType + ", isPinned=" + isPinned + "}";
+                + ", appType=" + appType + ", isPinned=" + isPinned + "}";
     }
 }

@@ -20,7 +20,7 @@ public class AppItem extends BaseItem {
     /**
      * Handed to the tile on bind; FavoritesManager stores the app kind (AppInfo.TYPE_*) here.
      */
-    public int extraCount;
+    public int appType;
 
     public AppItem(int type, String name, Drawable icon, String packageName, int count) {
         super(type);
