@@ -1,14 +1,11 @@
 package app.model;
 
 public class FlagState {
-    /**
-     * The first argument is stored in count.
-     */
-    public FlagState(int iconSound, boolean enabled) {
-        this.count = iconSound;
+    public FlagState(int requestCode, boolean enabled) {
+        this.requestCode = requestCode;
         this.enabled = enabled;
     }
 
-    public int     count;
+    public int     requestCode;
     public boolean enabled;
 }

@@ -5,13 +5,13 @@ package app.model;
  */
 public class KeyHolder {
 
-    private String label;
+    private String packageName;
 
-    public KeyHolder(String label) {
-        this.label = label;
+    public KeyHolder(String packageName) {
+        this.packageName = packageName;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPackageName() {
+        return packageName;
     }
 }

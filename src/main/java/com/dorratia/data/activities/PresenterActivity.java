@@ -374,9 +374,9 @@ public class PresenterActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(FlagState event) {
         if (event.enabled) {
-            new UsageAccessHandler().handleResult(this, event.count);
+            new UsageAccessHandler().handleResult(this, event.requestCode);
         } else {
-            new ScanResultHandler().onScanResult(event.count);
+            new ScanResultHandler().onScanResult(event.requestCode);
         }
     }
 
@@ -420,7 +420,7 @@ public class PresenterActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(KeyHolder event) {
-        ((MainFragment) getSupportFragmentManager().findFragmentByTag("main_fragment")).onPackageChanged(event.getLabel());
+        ((MainFragment) getSupportFragmentManager().findFragmentByTag("main_fragment")).onPackageChanged(event.getPackageName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
