@@ -5,12 +5,12 @@ import com.dorratia.data.application.ClearDataApplication;
 
 public class BackgroundRunner {
 	/**
-	 * Only includeSystemApps is set; all other ScanCacheTask fields keep their defaults.
+	 * Only showAllPinned is set; all other ScanCacheTask fields keep their defaults.
 	 */
-	public ScanCacheTask createOptions(boolean isSystemApps) {
-		ScanCacheTask options = new ScanCacheTask();
-		options.includeSystemApps = isSystemApps;
-		return options;
+	public ScanCacheTask createScanTask(boolean showAllPinned) {
+		ScanCacheTask task = new ScanCacheTask();
+		task.showAllPinned = showAllPinned;
+		return task;
 	}
 
 	public void execute(Runnable runnable) {

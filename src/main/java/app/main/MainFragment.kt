@@ -51,7 +51,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
     private lateinit var appListRecyclerView: RecyclerView
     private var rootView: View? = null
     private var appListAdapter: AppListAdapter? = null
-    private var appPresenter: FavoritesManager? = null
+    private var favoritesManager: FavoritesManager? = null
     private var appnextApi: AppnextAPI? = null
     private var swipeRefresh: SwipeRefreshLayout? = null
     private var favoritesAdapter: FavoriteAdapter? = null
@@ -61,7 +61,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
         super.onCreate(savedInstanceState)
         Log.d(TAG, "onCreate()")
         setHasOptionsMenu(true)
-        appPresenter = FavoritesManager(activity)
+        favoritesManager = FavoritesManager(activity)
         com.facebook.ads.AdSettings.addTestDevice("664C3E2EAFEF7FAF1A2466BBD94C72AE")
         com.facebook.ads.AdSettings.addTestDevice("7d4a6c2017d378e685b13571042f6e65")
         com.facebook.ads.AdSettings.addTestDevice("68a1408031f4689cc502883fb3d5d7c8")
@@ -99,8 +99,8 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
     }
 
     private fun setupFavorites() {
-        val callback = AppItemList()
-        favoritesAdapter = FavoriteAdapter(callback)
+        val favoriteItems = AppItemList()
+        favoritesAdapter = FavoriteAdapter(favoriteItems)
 
         val recyclerView = rootView?.findViewById<View>(R.id.recyclerViewFavorites) as RecyclerView
         val layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
@@ -215,7 +215,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
     }
 
     fun onPackageChanged(packageName: String) {
-        appPresenter?.apply {
+        favoritesManager?.apply {
             // A changed package is forgotten and dropped from the favorites. Unlike a removal, no
             // replacement favorite is added.
             forgetPackage(packageName)
@@ -258,7 +258,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
             appInfo.appType = newAppEvent.appType
             Log.d(TAG, appInfo.toString())
             appListAdapter?.addCardSortedByPinned(appListRecyclerView, appInfo)
-            appPresenter?.addPackageIfNeeded(favoritesAdapter, newAppEvent)
+            favoritesManager?.addPackageIfNeeded(favoritesAdapter, newAppEvent)
         }
     }
 
@@ -270,7 +270,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
             appInfo.appType = newAppEvent.appType
             Log.d(TAG, appInfo.toString())
             appListAdapter?.addCardSortedByPinnedSearchExpanded(appListRecyclerView, appInfo, query)
-            appPresenter?.addPackageIfNeeded(favoritesAdapter, newAppEvent)
+            favoritesManager?.addPackageIfNeeded(favoritesAdapter, newAppEvent)
         }
     }
 
@@ -338,9 +338,9 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
     }
 
     private fun configureWidget(targetPackage: String) {
-        val intent = activity as PresenterActivity?
-        if (intent != null) {
-            val widgetId = intent.getPendingWidgetId()
+        val presenterActivity = activity as PresenterActivity?
+        if (presenterActivity != null) {
+            val widgetId = presenterActivity.getPendingWidgetId()
             // Order matters. The package is stored first, then updateWidget fills the RemoteViews,
             // and only then are they pushed to the widget. Finishing the activity ends the widget
             // picking flow.
@@ -350,7 +350,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
                 val views = RemoteViews(context?.packageName, R.layout.widget_layout)
                 AppWidgetUpdater.updateWidget(context, appWidgetManager, views, targetPackage, widgetId)
                 appWidgetManager.updateAppWidget(widgetId, views)
-                intent.finish()
+                presenterActivity.finish()
             }
         }
     }
@@ -360,7 +360,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
         // The favorites snapshot is read before removeFavorite, so the removed package still
         // counts as a favorite and is never chosen as its own replacement.
         val favorites = AppDataStore.getFavorites(activity)
-        appPresenter?.removeFavorite(favoritesAdapter, packageName)
+        favoritesManager?.removeFavorite(favoritesAdapter, packageName)
         // The refill runs only when removal left fewer than four favorites. For example, five
         // favorites minus one leaves four, so nothing is added. Four minus one leaves three, so
         // one app is added back.
@@ -370,9 +370,9 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
                 // Only type 2 items are app cards that can be cast to AppInfo. Ad items of type 4
                 // are skipped. The break adds at most one replacement.
                 if (item.type == 2) {
-                    val filePath = (item as AppInfo).packageName
-                    if (!favorites!!.contains(filePath)) {
-                        appPresenter?.toggleFavorite(favoritesAdapter, filePath)
+                    val appPackage = (item as AppInfo).packageName
+                    if (!favorites!!.contains(appPackage)) {
+                        favoritesManager?.toggleFavorite(favoritesAdapter, appPackage)
                         break
                     }
                 }
@@ -403,8 +403,8 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
         // The swipe spinner is hidden at once. Loading progress is shown by the list filling in
         // through onNewApp, not by the spinner.
         swipeRefresh?.isRefreshing = false
-        val options = BackgroundRunner().createOptions(true)
-        BackgroundRunner().execute(options)
+        val scanTask = BackgroundRunner().createScanTask(true)
+        BackgroundRunner().execute(scanTask)
     }
 
     fun clearSearch() {

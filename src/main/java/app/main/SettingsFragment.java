@@ -41,7 +41,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // executor, not on the calling thread.
         if (TextUtils.equals(getString(R.string.ongoing_notification_key), s)) {
             ClearDataApplication.getInstance().getExecutorService().execute(
-                new BackgroundRunner().createOptions(false));
+                new BackgroundRunner().createScanTask(false));
         }
     }
 }

@@ -40,8 +40,8 @@ public class SplashFragment extends BaseFragment {
     };
 
     private void bindGetStartedButton(View mRootView) {
-        Button gotIt = (Button) mRootView.findViewById(R.id.buttonGetStarted);
-        gotIt.setOnClickListener(clickListener);
+        Button getStartedButton = (Button) mRootView.findViewById(R.id.buttonGetStarted);
+        getStartedButton.setOnClickListener(clickListener);
     }
 
     private void bindLicenceText(View mRootView) {

@@ -15,7 +15,7 @@ public class ScanCacheTask extends Task {
     /**
      * Defaults to false and must be set before run().
      */
-    public boolean includeSystemApps;
+    public boolean showAllPinned;
 
     @Override
     protected void execute() {
@@ -30,9 +30,9 @@ public class ScanCacheTask extends Task {
             // Pinned packages that are no longer installed are skipped but stay in the store.
             if ( ClearDataHelper.isPackageInstalled( app, packageName ) ) {
                 AppInfo info = AppInfoLoader.createAppInfo( app, packageName );
-                // Unless system apps are included, only notifications that are already shown get
+                // Unless showAllPinned is set, only notifications that are already shown get
                 // refreshed.
-                if ( includeSystemApps || NotificationHelper.isNotificationShown( ClearDataApplication.getInstance(), packageName ) ) {
+                if ( showAllPinned || NotificationHelper.isNotificationShown( ClearDataApplication.getInstance(), packageName ) ) {
                     NotificationHelper.showNotification( app, info );
                 }
             }

@@ -83,7 +83,7 @@ public class TasksTest {
         AppListHarness.install("com.example.user", "U", false, true);
         AppDataStore.setPinned(app, "com.example.gone", true);
         AppDataStore.setPinned(app, "com.example.user", true);
-        new BackgroundRunner().createOptions(true).run();
+        new BackgroundRunner().createScanTask(true).run();
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
         assertTrue(AppDataStore.isPinned(app, "com.example.gone"));
         assertTrue(posted.isEmpty());

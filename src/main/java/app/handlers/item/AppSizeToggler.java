@@ -21,7 +21,7 @@ import java.util.concurrent.Semaphore;
  */
 public class AppSizeToggler extends ExpandableItemToggler {
 
-    public static final String TAG = "c.a.a.f.f.c";
+    public static final String TAG = "AppSizeToggler";
 
     @Override
     public void toggleExpand(Context context, AppEntry entry, AppListAdapter adapter,

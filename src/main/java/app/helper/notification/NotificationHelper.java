@@ -51,7 +51,7 @@ public class NotificationHelper {
 
 	public static void showNotification(Context context, AppInfo app) {
 		// The setting defaults to true when the user has never changed it.
-		boolean isClearable = PreferenceManager.getDefaultSharedPreferences(ClearDataApplication.getInstance()).getBoolean(context.getString(R.string.ongoing_notification_key), true);
+		boolean isOngoing = PreferenceManager.getDefaultSharedPreferences(ClearDataApplication.getInstance()).getBoolean(context.getString(R.string.ongoing_notification_key), true);
 		PendingIntent appInfoIntent = createAppInfoIntent(context, app.packageName);
 
 		// On O and above, the channel must exist before posting to it, so it is ensured on every
@@ -65,7 +65,7 @@ public class NotificationHelper {
 		mBuilder.setContentTitle(context.getString(R.string.notification_title, app.appName));
 		mBuilder.setTicker(context.getString(R.string.notification_title, app.appName));
 		mBuilder.setContentText((CharSequence) context.getString(R.string.notification_content));
-		mBuilder.setOngoing(isClearable);
+		mBuilder.setOngoing(isOngoing);
 
 		mBuilder.addAction(R.drawable.info_gray, context.getString(R.string.info), appInfoIntent);
 		mBuilder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.purple500));

@@ -104,7 +104,7 @@ public class TutorialDialog extends androidx.fragment.app.DialogFragment {
     /**
      * Saves the "hide tutorial" preference first, then closes the dialog.
      */
-    public void clearData() {
+    public void hideTutorial() {
         AppDataStore.hideTutorial
                 (ClearDataApplication.getInstance());
         dismiss();

@@ -181,7 +181,7 @@ public class PresenterActivity extends BaseActivity {
             if (intent.hasExtra("PICK_APP_FOR_WIDGET_EXTRA")) {
                 pendingWidgetId = intent.getIntExtra("PICK_APP_FOR_WIDGET_EXTRA", -1);
             } else {
-                new BackgroundRunner().execute(new BackgroundRunner().createOptions(true));
+                new BackgroundRunner().execute(new BackgroundRunner().createScanTask(true));
             }
         }
     }
@@ -455,7 +455,7 @@ public class PresenterActivity extends BaseActivity {
                 }
             // Case 1 on the last step falls through to here and closes the tutorial.
             case 2:
-                dialog.clearData();
+                dialog.hideTutorial();
                 tutorialPopup.dismiss();
                 break;
             default:
