@@ -2,7 +2,6 @@ package app.holders;
 
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.dorratia.data.R;
 
@@ -15,8 +14,7 @@ public class AdChoicesViewHolder extends NativeAdViewHolder{
     
     public AdChoicesViewHolder(View view){
         super(view);
-        TextView adBody = (TextView) view.findViewById(R.id.native_ad_social_context);
-        adChoicesLayout = (RelativeLayout) view.findViewById(R.id.relativeLayoutAdChoices);
+        adChoicesLayout = view.findViewById(R.id.relativeLayoutAdChoices);
     }
     
     

@@ -43,18 +43,18 @@ public class AppViewHolder extends RecyclerView.ViewHolder implements View.OnCli
     
     public AppViewHolder(View itemView){
         super(itemView);
-        this.appLabel = (TextView) itemView.findViewById(R.id.textViewAppLabel);
-        this.appIcon = (ImageView) itemView.findViewById(R.id.imageViewAppIcon);
-        this.packageNameView = (TextView) itemView.findViewById(R.id.textViewPackageName);
-        this.dataSizeView = (TextView) itemView.findViewById(R.id.textViewDataSize);
-        this.cacheSizeView = (TextView) itemView.findViewById(R.id.textViewCacheSize);
-        this.codeSizeView = (TextView) itemView.findViewById(R.id.textViewCodeSize);
-        this.detailsLayout = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutDetails);
-        this.pinButton = (ImageView) itemView.findViewById(R.id.imageViewPinNotification);
-        this.deleteButton = (ImageView) itemView.findViewById(R.id.imageViewDelete);
-        this.clearButton = (ImageView) itemView.findViewById(R.id.imageViewClear);
-        this.launchButton = (ImageView) itemView.findViewById(R.id.imageViewLaunch);
-        this.chevronButton = (ImageView) itemView.findViewById(R.id.imageViewChevron);
+        this.appLabel = itemView.findViewById(R.id.textViewAppLabel);
+        this.appIcon = itemView.findViewById(R.id.imageViewAppIcon);
+        this.packageNameView = itemView.findViewById(R.id.textViewPackageName);
+        this.dataSizeView = itemView.findViewById(R.id.textViewDataSize);
+        this.cacheSizeView = itemView.findViewById(R.id.textViewCacheSize);
+        this.codeSizeView = itemView.findViewById(R.id.textViewCodeSize);
+        this.detailsLayout = itemView.findViewById(R.id.relativeLayoutDetails);
+        this.pinButton = itemView.findViewById(R.id.imageViewPinNotification);
+        this.deleteButton = itemView.findViewById(R.id.imageViewDelete);
+        this.clearButton = itemView.findViewById(R.id.imageViewClear);
+        this.launchButton = itemView.findViewById(R.id.imageViewLaunch);
+        this.chevronButton = itemView.findViewById(R.id.imageViewChevron);
         this.sideBar = itemView.findViewById(R.id.viewSideBar);
         
         // This holder is the one listener for all buttons and the card itself, and onClick tells

@@ -25,11 +25,11 @@ public class DialogViewHolder extends RecyclerView.ViewHolder implements View.On
     
     public DialogViewHolder(View view){
         super(view);
-        titleView = (TextView) view.findViewById(R.id.textViewDialogTitle);
-        messageView = (TextView) view.findViewById(R.id.textViewDialogMessage);
-        positiveButton = (Button) view.findViewById(R.id.buttonPositive);
+        titleView = view.findViewById(R.id.textViewDialogTitle);
+        messageView = view.findViewById(R.id.textViewDialogMessage);
+        positiveButton = view.findViewById(R.id.buttonPositive);
         positiveButton.setOnClickListener(this);
-        negativeButton = (Button) view.findViewById(R.id.buttonNegative);
+        negativeButton = view.findViewById(R.id.buttonNegative);
         negativeButton.setOnClickListener(this);
     }
     

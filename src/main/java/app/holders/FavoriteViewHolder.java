@@ -27,8 +27,8 @@ public class FavoriteViewHolder extends RecyclerView.ViewHolder implements View.
  
     public FavoriteViewHolder(View itemView){
         super(itemView);
-        this.labelView = (TextView) itemView.findViewById(R.id.textViewFavoriteAppLabel);
-        this.iconView = (ImageView) itemView.findViewById(R.id.imageViewFavoriteAppIcon);
+        this.labelView = itemView.findViewById(R.id.textViewFavoriteAppLabel);
+        this.iconView = itemView.findViewById(R.id.imageViewFavoriteAppIcon);
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);
     }

@@ -23,10 +23,10 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder{
     
     public NativeAdViewHolder(View view){
         super(view);
-        this.adIcon = (ImageView) view.findViewById(R.id.native_ad_icon);
-        this.adTitle = (TextView) view.findViewById(R.id.native_ad_title);
-        this.adBody = (TextView) view.findViewById(R.id.native_ad_body);
-        this.adCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
+        this.adIcon = view.findViewById(R.id.native_ad_icon);
+        this.adTitle = view.findViewById(R.id.native_ad_title);
+        this.adBody = view.findViewById(R.id.native_ad_body);
+        this.adCallToAction = view.findViewById(R.id.native_ad_call_to_action);
         this.adSideBar = view.findViewById(R.id.viewSideBarNativeAd);
     }
     

@@ -20,7 +20,7 @@ public class PrivacyViewHolder extends NativeAdViewHolder implements View.OnClic
     
     public PrivacyViewHolder(View view){
         super(view);
-        privacyIcon = (ImageView) view.findViewById(R.id.imageViewPrivacy);
+        privacyIcon = view.findViewById(R.id.imageViewPrivacy);
         // adCallToAction was found by the parent constructor in this same layout.
         adCallToAction.setOnClickListener(this);
         privacyIcon.setOnClickListener(this);

@@ -19,7 +19,7 @@ public class LicenceFragment extends BaseFragment {
      * Loads the licence page bundled in the app's assets, so no network is used.
      */
     private void bindWebView(View mRootView) {
-        WebView mTosWebView = (WebView) mRootView.findViewById(R.id.webViewLicence);
+        WebView mTosWebView = mRootView.findViewById(R.id.webViewLicence);
         mTosWebView.loadUrl("file:///android_asset/licence.htm");
         // The WebView renders in a software layer rather than with hardware.
         mTosWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -64,7 +64,7 @@ public class NotificationHelper {
 		mBuilder.setSmallIcon(R.drawable.broom_white);
 		mBuilder.setContentTitle(context.getString(R.string.notification_title, app.appName));
 		mBuilder.setTicker(context.getString(R.string.notification_title, app.appName));
-		mBuilder.setContentText((CharSequence) context.getString(R.string.notification_content));
+		mBuilder.setContentText(context.getString(R.string.notification_content));
 		mBuilder.setOngoing(isOngoing);
 
 		mBuilder.addAction(R.drawable.info_gray, context.getString(R.string.info), appInfoIntent);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
@@ -25,9 +24,9 @@ public class RateUsDialog extends androidx.fragment.app.DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_layout_rate_us, null);
 
-        ((Button) view.findViewById(R.id.buttonRateNow)).setOnClickListener(rateClickListener);
-        ((Button) view.findViewById(R.id.buttonNoThanks)).setOnClickListener(rateClickListener);
-        ((Button) view.findViewById(R.id.buttonLater)).setOnClickListener(rateClickListener);
+        view.findViewById(R.id.buttonRateNow).setOnClickListener(rateClickListener);
+        view.findViewById(R.id.buttonNoThanks).setOnClickListener(rateClickListener);
+        view.findViewById(R.id.buttonLater).setOnClickListener(rateClickListener);
 
         RatingBar ratingBar = view.findViewById(R.id.ratingBarRateUs);
         // Tints the rating bar's progress drawable green.

@@ -47,7 +47,7 @@ public class RemoveFavoriteDialog extends androidx.fragment.app.DialogFragment {
         itemId = requireArguments().getString("itemId");
         itemName = requireArguments().getString("itemName");
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.setTitle(getString((R.string.remove_from_favorites), new Object[]{itemName}));
+        builder.setTitle(getString(R.string.remove_from_favorites, itemName));
 
         // "Remove" posts a KeyHolder carrying only itemId. This listener does not call dismiss().
         builder.setPositiveButton(R.string.remove, new DialogInterface.OnClickListener() {
