@@ -40,12 +40,12 @@ public class SplashFragment extends BaseFragment {
     };
 
     private void bindGetStartedButton(View mRootView) {
-        Button getStartedButton = (Button) mRootView.findViewById(R.id.buttonGetStarted);
+        Button getStartedButton = mRootView.findViewById(R.id.buttonGetStarted);
         getStartedButton.setOnClickListener(clickListener);
     }
 
     private void bindLicenceText(View mRootView) {
-        TextView eula = (TextView) mRootView.findViewById(R.id.textViewUserLicence);
+        TextView eula = mRootView.findViewById(R.id.textViewUserLicence);
         String   eulaText      = getActivity().getString(R.string.tos);
         // Both positions come from the raw HTML but are applied to the rendered text, so any
         // markup before the link moves them. With "<a>" at 10 and "</a>" at 20 the span covers 7
@@ -71,8 +71,7 @@ public class SplashFragment extends BaseFragment {
         Spanned resultString = null;
         // The two-argument fromHtml exists only from API 24 (N); older versions use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24 || Build.VERSION.SDK_INT >= Build.VERSION_CODES
-                                                                         .N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             resultString = Html.fromHtml(eulaText, Html.FROM_HTML_MODE_LEGACY);
         }
         else {

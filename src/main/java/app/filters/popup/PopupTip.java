@@ -21,9 +21,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PopupTip {
 
-    private static final int LENGTH_INDEFINITE = -2;
-    private static final int LENGTH_SHORT      = -1;
-    private static final int LENGTH_LONG       = 0;
+    public static final int LENGTH_INDEFINITE = -2;
+    public static final int LENGTH_SHORT      = -1;
+    public static final int LENGTH_LONG       = 0;
 
     private LinearLayout view;
     private TextView titleView;
@@ -86,7 +86,7 @@ public class PopupTip {
         if (view == null || isShowing()) {
             return;
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         if (length != LENGTH_INDEFINITE) {

@@ -284,7 +284,7 @@ public class PresenterActivity extends BaseActivity {
     private void showTutorialIfNeeded() {
         if (pendingWidgetId != -1) {
             PopupTip popupTip = new PopupTip();
-            popupTip.attach(this, 0);
+            popupTip.attach(this, PopupTip.LENGTH_LONG);
             popupTip.setTitle(R.string.choose_app_for_widget);
             tutorialPopup.dismiss();
             tutorialPopup = popupTip;
@@ -293,7 +293,7 @@ public class PresenterActivity extends BaseActivity {
 
         if (!tutorialPopup.isShowing() && AppDataStore.shouldShowTutorial(ClearDataApplication.getInstance())) {
             PopupTip popupTip = new PopupTip();
-            popupTip.attach(this, -2);
+            popupTip.attach(this, PopupTip.LENGTH_INDEFINITE);
             popupTip.setTitle(R.string.show_tutorial);
             // The counts 2 (dismiss) and 1 (show) come back through onMessage(CountHolder).
             popupTip.setNegativeButton(R.string.dismiss, new CountHolder(2));
