@@ -80,12 +80,6 @@ public class PresenterActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // Must be set before setupSearch, which reads its action view.
         searchItem = menu.findItem(R.id.search);
-        MenuItem sort = menu.findItem(R.id.sort);
-        MenuItem share = menu.findItem(R.id.share);
-        MenuItem rate = menu.findItem(R.id.rateUs);
-        MenuItem settings = menu.findItem(R.id.settings);
-        MenuItem contact = menu.findItem(R.id.contactUs);
-        MenuItem tos = menu.findItem(R.id.tos);
     }
 
     /**
@@ -243,11 +237,11 @@ public class PresenterActivity extends BaseActivity {
                 showTitle(R.string.clear_data);
                 current = MainFragment.Companion.newInstance();
                 if (!current.isAdded()) {
-                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // The "main_fragment" tag is what search routing, ItemHolder handling and back
                     // handling test against.
-                    fm.add(R.id.fragmentMainContainer, current, "main_fragment");
-                    fm.commit();
+                    transaction.add(R.id.fragmentMainContainer, current, "main_fragment");
+                    transaction.commit();
                 }
             }
             showTutorialIfNeeded();
@@ -257,13 +251,13 @@ public class PresenterActivity extends BaseActivity {
     private void showTos() {
         showScreen("TOS");
         Fragment fragment = new LicenceFragment();
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        fm.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         // Replaces the current fragment and adds it to the back stack, so home or back pops it.
-        fm.replace(R.id.fragmentMainContainer, fragment, "TOS");
-        fm.addToBackStack(fragment.getTag());
-        fm.commit();
+        transaction.replace(R.id.fragmentMainContainer, fragment, "TOS");
+        transaction.addToBackStack(fragment.getTag());
+        transaction.commit();
         // Dismissed so the tip does not sit over the TOS screen.
         if (tutorialPopup != null) {
             tutorialPopup.dismiss();
@@ -509,11 +503,11 @@ public class PresenterActivity extends BaseActivity {
             case R.id.settings:
                 showScreen("Settings");
                 SettingsFragment fragment = new SettingsFragment();
-                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-                fm.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                fm.replace(R.id.fragmentMainContainer, fragment, "Settings");
-                fm.addToBackStack(fragment.getTag());
-                fm.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                transaction.replace(R.id.fragmentMainContainer, fragment, "Settings");
+                transaction.addToBackStack(fragment.getTag());
+                transaction.commit();
                 if (tutorialPopup != null) {
                     tutorialPopup.dismiss();
                 }

@@ -36,9 +36,9 @@ public class StartActivity extends BaseActivity {
         // restores it.
         if (findViewById(R.id.fragmentMainContainer) != null && savedInstanceState == null) {
             final Fragment splashFragment = new SplashFragment();
-            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-            fm.add(R.id.fragmentMainContainer, splashFragment);
-            fm.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragmentMainContainer, splashFragment);
+            transaction.commit();
 
             if (getIntent().hasExtra("PICK_APP_FOR_WIDGET_EXTRA")) {
                 // Kept in process variables, not a field, so the id survives until navigation

@@ -30,9 +30,9 @@ public class TosActivity extends AppCompatActivity {
         Fragment tosFragment = new LicenceFragment();
         // After recreation the fragment manager restores the licence fragment.
         if (savedInstanceState == null) {
-            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-            fm.add(R.id.fragmentMainContainer, tosFragment);
-            fm.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragmentMainContainer, tosFragment);
+            transaction.commit();
         }
     }
 }
