@@ -372,7 +372,7 @@ class MainFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.f
                 if (item.type == 2) {
                     val appPackage = (item as AppInfo).packageName
                     if (!favorites!!.contains(appPackage)) {
-                        favoritesManager?.toggleFavorite(favoritesAdapter, appPackage)
+                        favoritesManager?.addOrUpdateFavorite(favoritesAdapter, appPackage)
                         break
                     }
                 }

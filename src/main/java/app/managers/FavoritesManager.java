@@ -83,7 +83,7 @@ public class FavoritesManager{
      * Inserts the package when the adapter lacks it, otherwise replaces its item with a freshly
      * loaded one. Neither branch writes to AppDataStore.
      */
-    public void toggleFavorite(FavoriteAdapter adapter, String packageName){
+    public void addOrUpdateFavorite(FavoriteAdapter adapter, String packageName){
         AppItem item = AppInfoLoader.createSummaryItem(context, packageName);
         boolean isInFavorites = adapter.getSource().containsPackage(packageName);
         AppItemList adapterList = adapter.getSource();
@@ -103,12 +103,12 @@ public class FavoritesManager{
     }
     
     /**
-     * The list is cleared first, so every toggle below inserts rather than updates.
+     * The list is cleared first, so every call below inserts rather than updates.
      */
     public void rebuildFavorites(FavoriteAdapter adapter){
         adapter.getSource().clear();
         for (String packageName : AppDataStore.getFavorites(context)){
-            toggleFavorite(adapter, packageName);
+            addOrUpdateFavorite(adapter, packageName);
         }
     }
     

@@ -186,11 +186,11 @@ public class PresenterActivity extends BaseActivity {
      * @param tag The tag of the visible fragment
      */
     private void setScreenTitle(String tag) {
-        showActionBar();
+        showUpButton();
         showTitle(getTitleResId(tag));
     }
 
-    private void hideActionBar() {
+    private void hideUpButton() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
@@ -198,7 +198,7 @@ public class PresenterActivity extends BaseActivity {
         }
     }
 
-    private void showActionBar() {
+    private void showUpButton() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -266,7 +266,7 @@ public class PresenterActivity extends BaseActivity {
 
     private void resetToMain() {
         showTitle(R.string.clear_data);
-        hideActionBar();
+        hideUpButton();
         optionsMenuVisible = true;
         invalidateOptionsMenu();
     }
