@@ -13,9 +13,9 @@ public class AppInfo extends BaseItem {
      * app without one, which gets no launch, clear or uninstall action. The last shares the ad
      * row's code 4.
      */
-    public static final int TYPE_USER_APP                = 0;
-    public static final int TYPE_SYSTEM_APP              = 1;
-    public static final int TYPE_SYSTEM_APP_NO_LAUNCHER  = 4;
+    public static final int TYPE_USER_APP               = 0;
+    public static final int TYPE_SYSTEM_APP             = 1;
+    public static final int TYPE_SYSTEM_APP_NO_LAUNCHER = 4;
 
     private static final float BYTES_PER_MB = 1024f * 1024f;
 
